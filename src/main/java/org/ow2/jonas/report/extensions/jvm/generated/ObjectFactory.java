@@ -1,0 +1,49 @@
+package org.ow2.jonas.report.extensions.jvm.generated;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each
+ * Java content interface and Java element interface
+ * generated in the org.ow2.jonas.report.extensions.jvm.generated package.
+ * <p>
+ * An ObjectFactory allows you to programatically
+ * construct new instances of the Java representation
+ * for XML content. The Java representation of XML
+ * content can consist of schema derived interfaces
+ * and classes representing the binding of schema
+ * type definitions, element declarations and model
+ * groups.  Factory methods for each of these are
+ * provided in this class.
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: org.ow2.jonas.report.extensions.jvm.generated
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link Jvm }
+     */
+    public Jvm createJvm() {
+        return new Jvm();
+    }
+
+    /**
+     * Create an instance of {@link SystemPropertiesType }
+     */
+    public SystemPropertiesType createSystemPropertiesType() {
+        return new SystemPropertiesType();
+    }
+
+    /**
+     * Create an instance of {@link PropertyType }
+     */
+    public PropertyType createPropertyType() {
+        return new PropertyType();
+    }
+
+}
