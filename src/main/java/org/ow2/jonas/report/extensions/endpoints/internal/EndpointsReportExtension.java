@@ -98,6 +98,7 @@ public class EndpointsReportExtension implements IReportExtension {
      */
     @Unbind
     public void unbindEndpoint(final IEndpoint endpoint) {
+        endpoints.remove(endpoint);
     }
 
 }
