@@ -173,11 +173,7 @@ public class TransactionImpl implements Transaction {
 
     public synchronized void rollback() throws SystemException {
         endAll();
-        try {
-            terminator.rollback();
-        } catch (RemoteException e) {
-            throw systemException("Cannot roll back", e);
-        }
+        run("Cannot roll back", terminator::rollback);
         afterCompletion(Status.STATUS_ROLLEDBACK, false);
     }
 
@@ -185,50 +181,30 @@ public class TransactionImpl implements Transaction {
     synchronized int prepare() throws SystemException {
         beforeCompletion();
         endAll();
-        try {
-            int vote = resource.prepare();
-            if (vote != Resource.VOTE_COMMIT) {
-                afterCompletion(vote == Resource.VOTE_READONLY ? Status.STATUS_COMMITTED : Status.STATUS_ROLLEDBACK,
-                        vote == Resource.VOTE_READONLY);
-            }
-            return vote;
-        } catch (RemoteException e) {
-            throw systemException("Cannot prepare", e);
+        int vote = call("Cannot prepare", resource::prepare);
+        if (vote != Resource.VOTE_COMMIT) {
+            afterCompletion(vote == Resource.VOTE_READONLY ? Status.STATUS_COMMITTED : Status.STATUS_ROLLEDBACK,
+                    vote == Resource.VOTE_READONLY);
         }
+        return vote;
     }
 
     /** Second phase of a prepared transaction. */
     synchronized void commitPrepared() throws SystemException {
-        try {
-            resource.commit();
-        } catch (RemoteException e) {
-            throw systemException("Cannot commit", e);
-        }
+        run("Cannot commit", resource::commit);
         afterCompletion(Status.STATUS_COMMITTED, true);
     }
 
     synchronized void forget() throws SystemException {
-        try {
-            resource.forget();
-        } catch (RemoteException e) {
-            throw systemException("Cannot forget", e);
-        }
+        run("Cannot forget", resource::forget);
     }
 
     public void setRollbackOnly() throws SystemException {
-        try {
-            coordinator.rollback_only();
-        } catch (RemoteException e) {
-            throw systemException("Cannot mark rollback-only", e);
-        }
+        run("Cannot mark rollback-only", coordinator::rollback_only);
     }
 
     public int getStatus() throws SystemException {
-        try {
-            return coordinator.get_status();
-        } catch (RemoteException e) {
-            throw systemException("Cannot read the status", e);
-        }
+        return call("Cannot read the status", coordinator::get_status);
     }
 
     /** @return the enlisted XA resources */
@@ -242,6 +218,31 @@ public class TransactionImpl implements Transaction {
 
     synchronized Object getResource(final Object key) {
         return resources.get(key);
+    }
+
+    /** A call to the coordinator, which may be remote. */
+    private interface CoordinatorCall<T> {
+        T call() throws RemoteException;
+    }
+
+    /** A call to the coordinator that gives no result. */
+    private interface CoordinatorAction {
+        void run() throws RemoteException;
+    }
+
+    private static <T> T call(final String failure, final CoordinatorCall<T> call) throws SystemException {
+        try {
+            return call.call();
+        } catch (RemoteException e) {
+            throw systemException(failure, e);
+        }
+    }
+
+    private static void run(final String failure, final CoordinatorAction action) throws SystemException {
+        call(failure, () -> {
+            action.run();
+            return null;
+        });
     }
 
     private static SystemException systemException(final String message, final Exception cause) {

@@ -49,29 +49,28 @@ class SyriMexEventChannelStubTest {
         }
     }
 
-    @Test
-    void remoteStubCarriesEventsInOrderThenDestroysTheChannel() throws Exception {
-        _SyriMexEventChannelStub channel = EventChannelExample.stub(client, EventChannelExample.activateChannel(server));
-        assertFalse(channel._is_local());
-        roundTrip(client, channel, channel, "first", "second");
-        roundTrip(client, channel.for_suppliers(), channel.for_consumers(), "through the admins");
+    /** Carries events through the channel and its admins, obtains every proxy, then destroys it. */
+    static void exercise(final ORB orb, final _SyriMexEventChannelStub channel) throws Exception {
+        roundTrip(orb, channel, channel, "first", "second");
+        roundTrip(orb, channel.for_suppliers(), channel.for_consumers(), "through the admins");
         channel.obtain_push_supplier();
         channel.obtain_pull_consumer();
 
         channel.destroy();
-        assertThrows(OBJECT_NOT_EXIST.class, channel::obtain_push_supplier);
+        assertThrows(OBJECT_NOT_EXIST.class, channel::obtain_pull_supplier);
+    }
+
+    @Test
+    void remoteStubCarriesEventsInOrderThenDestroysTheChannel() throws Exception {
+        _SyriMexEventChannelStub channel = EventChannelExample.stub(client, EventChannelExample.activateChannel(server));
+        assertFalse(channel._is_local());
+        exercise(client, channel);
     }
 
     @Test
     void stubOnTheServerOrbTakesTheLocalBranch() throws Exception {
         _SyriMexEventChannelStub channel = EventChannelExample.stub(server, EventChannelExample.activateChannel(server));
         assertTrue(channel._is_local());
-        roundTrip(server, channel, channel, "first", "second");
-        roundTrip(server, channel.for_suppliers(), channel.for_consumers(), "through the admins");
-        channel.obtain_push_supplier();
-        channel.obtain_pull_consumer();
-
-        channel.destroy();
-        assertThrows(OBJECT_NOT_EXIST.class, channel::obtain_pull_supplier);
+        exercise(server, channel);
     }
 }
