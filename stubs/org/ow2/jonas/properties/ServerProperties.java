@@ -24,10 +24,10 @@ public class ServerProperties {
     }
 
     public String getDomainName() {
-        return properties.getProperty("domain.name", "jonas");
+        return properties.getProperty("domain.name", "domain");
     }
 
     public String getServerName() {
-        return properties.getProperty("jonas.name", "jonas");
+        return properties.getProperty("jonas.name", "server");
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the monolog logging API: the basic levels.
+// Stand-in for the logging API of the server and persistence libraries: the basic levels.
 package org.objectweb.util.monolog.api;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in for the monolog logging API: a logger factory.
+// Stand-in for the logging API of the server and persistence libraries: a logger factory.
 package org.objectweb.util.monolog.api;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in for the application server's logging library: monolog loggers over java.util.logging.
+// Stand-in for the application server's logging library: its loggers over java.util.logging.
 package org.ow2.jonas.lib.util;
 
 import java.util.logging.Level;

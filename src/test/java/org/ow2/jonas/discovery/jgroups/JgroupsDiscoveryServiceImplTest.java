@@ -105,7 +105,7 @@ class JgroupsDiscoveryServiceImplTest {
         env.put("domain.name", "dtest");
 
         JgroupsDiscoveryServiceImpl other = new JgroupsDiscoveryServiceImpl();
-        other.start(env, mbeans, "JONAS");
+        other.start(env, mbeans, "SERVER");
         assertNull(other.__getdm());
         Exception missingUrls = assertThrows(Exception.class,
                 () -> new JgroupsDiscoveryServiceImpl().start(env, mbeans, "CLUSTERD"));
