@@ -116,13 +116,14 @@ public class PlatformJmxService implements JmxService {
             throw new AttributeNotFoundException(attribute);
         }
 
-        private Method setter(final String attribute) throws AttributeNotFoundException {
+        /** @return the setter of the attribute, or null when it is read-only */
+        private Method findSetter(final String attribute) {
             for (Method m : target.getClass().getMethods()) {
                 if (m.getName().equals("set" + attribute) && m.getParameterCount() == 1) {
                     return m;
                 }
             }
-            throw new AttributeNotFoundException(attribute + " is read-only");
+            return null;
         }
 
         private Object call(final Method m, final Object... args) throws MBeanException, ReflectionException {
@@ -143,7 +144,11 @@ public class PlatformJmxService implements JmxService {
 
         public void setAttribute(final Attribute attribute)
                 throws AttributeNotFoundException, MBeanException, ReflectionException {
-            call(setter(attribute.getName()), attribute.getValue());
+            Method setter = findSetter(attribute.getName());
+            if (setter == null) {
+                throw new AttributeNotFoundException(attribute.getName() + " is read-only");
+            }
+            call(setter, attribute.getValue());
         }
 
         public AttributeList getAttributes(final String[] attributes) {
@@ -202,14 +207,8 @@ public class PlatformJmxService implements JmxService {
                 }
                 String attribute = attributeOf(m);
                 if (attribute != null) {
-                    boolean writable = false;
-                    try {
-                        writable = setter(attribute) != null;
-                    } catch (AttributeNotFoundException e) {
-                        writable = false;
-                    }
                     attributes.add(new MBeanAttributeInfo(attribute, m.getReturnType().getName(), attribute,
-                            true, writable, m.getName().startsWith("is")));
+                            true, findSetter(attribute) != null, m.getName().startsWith("is")));
                 } else if (!(m.getName().startsWith("set") && m.getParameterCount() == 1)) {
                     operations.add(new MBeanOperationInfo(m.getName(), m));
                 }

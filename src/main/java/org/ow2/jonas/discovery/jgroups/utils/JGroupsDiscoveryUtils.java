@@ -15,6 +15,9 @@ import org.jgroups.stack.Protocol;
  */
 public final class JGroupsDiscoveryUtils {
 
+    /** Pause between two attempts to join the group, in milliseconds. */
+    private static final long RETRY_PAUSE = 500L;
+
     /** The JVM's single instance, set by init. */
     private static JGroupsDiscoveryUtils instance;
 
@@ -76,6 +79,12 @@ public final class JGroupsDiscoveryUtils {
                 break;
             } catch (ChannelException e) {
                 if (System.currentTimeMillis() >= end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(RETRY_PAUSE);
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
                     throw e;
                 }
             }
