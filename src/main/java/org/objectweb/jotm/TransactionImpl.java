@@ -64,8 +64,8 @@ public class TransactionImpl implements Transaction {
         return xid;
     }
 
-    public synchronized boolean enlistResource(final XAResource xares)
-            throws RollbackException, IllegalStateException, SystemException {
+    /** Fails unless the transaction is active: RollbackException when it is marked rollback-only. */
+    private void checkActive() throws RollbackException, SystemException {
         int status = getStatus();
         if (status == Status.STATUS_MARKED_ROLLBACK) {
             throw new RollbackException("The transaction is marked rollback-only");
@@ -73,6 +73,11 @@ public class TransactionImpl implements Transaction {
         if (status != Status.STATUS_ACTIVE) {
             throw new IllegalStateException("The transaction is not active");
         }
+    }
+
+    public synchronized boolean enlistResource(final XAResource xares)
+            throws RollbackException, IllegalStateException, SystemException {
+        checkActive();
         XidImpl branch = branches.get(xares);
         try {
             if (branch != null) {
@@ -120,13 +125,7 @@ public class TransactionImpl implements Transaction {
 
     public synchronized void registerSynchronization(final Synchronization synchronization)
             throws RollbackException, IllegalStateException, SystemException {
-        int status = getStatus();
-        if (status == Status.STATUS_MARKED_ROLLBACK) {
-            throw new RollbackException("The transaction is marked rollback-only");
-        }
-        if (status != Status.STATUS_ACTIVE) {
-            throw new IllegalStateException("The transaction is not active");
-        }
+        checkActive();
         synchronizations.add(synchronization);
     }
 
