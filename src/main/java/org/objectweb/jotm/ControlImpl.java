@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import javax.transaction.InvalidTransactionException;
 import javax.transaction.Status;
 import javax.transaction.TransactionRolledbackException;
 
@@ -82,11 +83,19 @@ public class ControlImpl extends UnicastRemoteObject
         return status;
     }
 
+    /** Refuses to end again a transaction that has committed or rolled back. */
+    private void checkNotCompleted() throws InvalidTransactionException {
+        if (status == Status.STATUS_COMMITTED || status == Status.STATUS_ROLLEDBACK) {
+            throw new InvalidTransactionException(name + " has already completed");
+        }
+    }
+
     /**
      * Commits: rolls back instead when the transaction is marked rollback-only, has timed out, or
      * a resource votes so.
      */
     public synchronized void commit(final boolean reportHeuristics) throws RemoteException {
+        checkNotCompleted();
         if (status == Status.STATUS_MARKED_ROLLBACK || (deadline > 0 && System.currentTimeMillis() > deadline)) {
             rollback();
             throw new TransactionRolledbackException(name + " rolled back");
@@ -112,7 +121,8 @@ public class ControlImpl extends UnicastRemoteObject
     }
 
     /** Prepares every resource; the first vote to roll back rolls the transaction back. */
-    public synchronized int prepare() {
+    public synchronized int prepare() throws RemoteException {
+        checkNotCompleted();
         status = Status.STATUS_PREPARING;
         for (Resource resource : resources) {
             int vote;
@@ -135,6 +145,7 @@ public class ControlImpl extends UnicastRemoteObject
 
     /** Commits the prepared resources. */
     public synchronized void commit() throws RemoteException {
+        checkNotCompleted();
         status = Status.STATUS_COMMITTING;
         for (Resource resource : prepared) {
             resource.commit();
@@ -147,7 +158,8 @@ public class ControlImpl extends UnicastRemoteObject
     }
 
     /** Rolls back every resource; one that cannot is passed over. */
-    public synchronized void rollback() {
+    public synchronized void rollback() throws RemoteException {
+        checkNotCompleted();
         status = Status.STATUS_ROLLING_BACK;
         for (Resource resource : resources) {
             try {

@@ -75,6 +75,14 @@ public class TransactionImpl implements Transaction {
         }
     }
 
+    /** Fails with IllegalStateException once the transaction has committed or rolled back. */
+    private void checkNotCompleted() throws SystemException {
+        int status = getStatus();
+        if (status == Status.STATUS_COMMITTED || status == Status.STATUS_ROLLEDBACK) {
+            throw new IllegalStateException("The transaction has already completed");
+        }
+    }
+
     public synchronized boolean enlistResource(final XAResource xares)
             throws RollbackException, IllegalStateException, SystemException {
         checkActive();
@@ -150,6 +158,7 @@ public class TransactionImpl implements Transaction {
      * Commits; a transaction past its timeout, or marked rollback-only, rolls back instead.
      */
     public synchronized void commit() throws RollbackException, SystemException {
+        checkNotCompleted();
         if (deadline > 0 && System.currentTimeMillis() > deadline) {
             current.expired();
             rollback();
@@ -171,6 +180,7 @@ public class TransactionImpl implements Transaction {
     }
 
     public synchronized void rollback() throws SystemException {
+        checkNotCompleted();
         endAll();
         run("Cannot roll back", terminator::rollback);
         afterCompletion(Status.STATUS_ROLLEDBACK, false);

@@ -20,7 +20,9 @@ import java.util.UUID;
 import javax.resource.spi.XATerminator;
 import javax.sql.XAConnection;
 import javax.transaction.RollbackException;
+import javax.transaction.InvalidTransactionException;
 import javax.transaction.Status;
+import javax.transaction.Transaction;
 import javax.transaction.TransactionRolledbackException;
 import javax.transaction.xa.XAResource;
 
@@ -67,8 +69,12 @@ class TransactionManagerTest {
         insert(tm, 2);
         assertEquals(1, tm.getTotalCurrentTransactions());
         assertEquals(2, tm.getAllXaTx(tm.getAllTx()[0]).length);
+        Transaction tx = tm.getTransaction();
         tm.commit();
         assertEquals(2, rows());
+        assertThrows(IllegalStateException.class, tx::commit);
+        assertThrows(IllegalStateException.class, tx::rollback);
+        assertEquals(Status.STATUS_COMMITTED, tx.getStatus());
         assertEquals(Status.STATUS_NO_TRANSACTION, tm.getStatus());
         assertEquals(1, tm.getTotalBegunTransactions());
         assertEquals(1, tm.getTotalCommittedTransactions());
@@ -205,6 +211,10 @@ class TransactionManagerTest {
             assertEquals(Status.STATUS_COMMITTED, coordinator.get_status());
             assertEquals(List.of("prepare", "commit"), first.calls);
             assertEquals(List.of("prepare", "commit"), second.calls);
+            RemoteException again = assertThrows(RemoteException.class, () -> control.get_terminator().commit(true));
+            assertTrue(again.getCause() instanceof InvalidTransactionException);
+            assertEquals(Status.STATUS_COMMITTED, coordinator.get_status());
+            assertEquals(List.of("prepare", "commit"), first.calls);
 
             Control refused = factory.create(60);
             RecordingResource voter = new RecordingResource(Resource.VOTE_ROLLBACK);
