@@ -47,13 +47,19 @@ public class DiscoveryExample {
     public static void main(final String[] args) throws Exception {
         String name = args[0];
         String domain = args[1];
+        if (!"MASTER".equals(args[2]) && !"SLAVE".equals(args[2])) {
+            System.out.println("Usage: DiscoveryExample NAME DOMAIN MASTER|SLAVE SECONDS [STACK_FILE]");
+            System.exit(1);
+        }
         JgroupsDiscoveryServiceImpl service = service(name, domain, "MASTER".equals(args[2]),
                 args.length > 4 ? args[4] : STACK);
         try {
             service.start();
         } catch (ServiceException e) {
             System.out.println(name + " refused: " + e.getMessage() + " " + e.getCause());
-            JGroupsDiscoveryUtils.disconnectChannel();
+            if (JGroupsDiscoveryUtils.getInstance() != null) {
+                JGroupsDiscoveryUtils.disconnectChannel();
+            }
             System.exit(1);
         }
         MBeanServer mbeanServer = service.getJmxService().getJmxServer();

@@ -3,11 +3,14 @@ package org.ow2.jonas.discovery.jgroups;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -87,6 +90,23 @@ class JgroupsDiscoveryServiceImplTest {
         master.stop();
         assertFalse(mbeans.isRegistered(on));
         assertFalse(utils.getChannel().isOpen());
+    }
+
+    @Test
+    void masterThatJoinsLaterLearnsOfTheServersAlreadyUp() throws Exception {
+        Process slave = server(false, "early", "dlate", "SLAVE", "5");
+        BufferedReader out = new BufferedReader(new InputStreamReader(slave.getInputStream(), StandardCharsets.UTF_8));
+        String line;
+        do {
+            line = out.readLine();
+        } while (line != null && !line.startsWith("JonasName="));
+        assertNotNull(line, "the slave did not start");
+
+        JgroupsDiscoveryServiceImpl master = DiscoveryExample.service("master", "dlate", true, DiscoveryExample.STACK);
+        master.start();
+        assertEquals(Map.of("early", DiscoveryManager.RUNNING), master.__getdm().getServers());
+        master.stop();
+        finish(slave, 0);
     }
 
     @Test

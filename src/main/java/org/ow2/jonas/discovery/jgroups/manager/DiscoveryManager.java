@@ -21,8 +21,8 @@ import org.ow2.jonas.lib.util.Log;
 
 /**
  * Tells the group when this server runs and stops. Every member answers whether it is a running
- * server of the same name and domain; a MASTER, and the cluster daemon, keep the state of the
- * servers of their domain.
+ * server of the same name and domain, and a running server of the domain tells a newcomer that it
+ * runs; a MASTER, and the cluster daemon, keep the state of the servers of their domain.
  */
 public class DiscoveryManager implements RequestHandler {
 
@@ -74,11 +74,18 @@ public class DiscoveryManager implements RequestHandler {
     public void start() throws StopDiscException {
         JGroupsDiscoveryUtils utils = JGroupsDiscoveryUtils.getInstance();
         dispatcher = new MessageDispatcher(utils.getChannel(), null, null, this);
-        for (Rsp answer : tell(RUNNING).values()) {
+        RspList answers = tell(RUNNING);
+        for (Rsp answer : answers.values()) {
             if (Boolean.TRUE.equals(answer.getValue())) {
                 dispatcher.stop();
                 throw new StopDiscException("A server named " + utils.getJonasName() + " already runs in the domain "
                         + utils.getDomainName());
+            }
+        }
+        // the servers that were up before this one
+        for (Rsp answer : answers.values()) {
+            if (answer.getValue() instanceof Announcement) {
+                record((Announcement) answer.getValue());
             }
         }
     }
@@ -90,30 +97,40 @@ public class DiscoveryManager implements RequestHandler {
     }
 
     private RspList tell(final String state) {
-        JGroupsDiscoveryUtils utils = JGroupsDiscoveryUtils.getInstance();
-        Announcement announcement = new Announcement(state, side, utils.getJonasName(), utils.getDomainName(),
-                utils.getUrls());
-        return dispatcher.castMessage(null, new Message(null, null, announcement),
+        return dispatcher.castMessage(null, new Message(null, null, announcement(state)),
                 new RequestOptions(GroupRequest.GET_ALL, ANSWER_TIMEOUT));
     }
 
+    private Announcement announcement(final String state) {
+        JGroupsDiscoveryUtils utils = JGroupsDiscoveryUtils.getInstance();
+        return new Announcement(state, side, utils.getJonasName(), utils.getDomainName(), utils.getUrls());
+    }
+
+    /** A MASTER, or the cluster daemon, keeps and logs the state of a server of its domain. */
+    private void record(final Announcement a) {
+        if (("MASTER".equals(side) || CLUSTERD.equals(side)) && !a.state.equals(servers.put(a.jonasName, a.state))) {
+            logger.log(BasicLevel.INFO, "Server " + a.jonasName + " of domain " + a.domainName + " is " + a.state
+                    + (a.urls == null ? "" : " at " + Arrays.toString(a.urls)));
+        }
+    }
+
     /**
-     * Answers an announcement: true when this server is a running one of the same name and domain.
+     * Answers an announcement: true when this server is a running one of the same name and domain;
+     * else, to a server of the domain that starts, this server's own announcement that it runs.
      */
     public Object handle(final Message msg) {
         Announcement a = (Announcement) msg.getObject();
         JGroupsDiscoveryUtils utils = JGroupsDiscoveryUtils.getInstance();
-        if (msg.getSrc().equals(utils.getChannel().getAddress()) || !a.domainName.equals(utils.getDomainName())
-                || CLUSTERD.equals(a.side)) {
+        if (msg.getSrc().equals(utils.getChannel().getAddress()) || !a.domainName.equals(utils.getDomainName())) {
             return Boolean.FALSE;
         }
-        boolean duplicate = RUNNING.equals(a.state) && !CLUSTERD.equals(side) && a.jonasName.equals(utils.getJonasName());
-        if (!duplicate && ("MASTER".equals(side) || CLUSTERD.equals(side))
-                && !a.state.equals(servers.put(a.jonasName, a.state))) {
-            logger.log(BasicLevel.INFO, "Server " + a.jonasName + " of domain " + a.domainName + " is " + a.state
-                    + (a.urls == null ? "" : " at " + Arrays.toString(a.urls)));
+        if (!CLUSTERD.equals(a.side)) {
+            if (RUNNING.equals(a.state) && !CLUSTERD.equals(side) && a.jonasName.equals(utils.getJonasName())) {
+                return Boolean.TRUE;
+            }
+            record(a);
         }
-        return duplicate;
+        return RUNNING.equals(a.state) && !CLUSTERD.equals(side) ? announcement(RUNNING) : Boolean.FALSE;
     }
 
     /** @return the state of each server of the domain, as a MASTER or the daemon knows it */
