@@ -8,6 +8,7 @@ import java.util.List;
 import org.jacorb.events.EventChannelImpl;
 import org.omg.CORBA.OBJ_ADAPTER;
 import org.omg.CORBA.ORB;
+import org.omg.CORBA.SystemException;
 import org.omg.CORBA.UserException;
 import org.omg.CosEventChannelAdmin.ProxyPullConsumer;
 import org.omg.CosEventChannelAdmin.ProxyPullSupplier;
@@ -18,7 +19,7 @@ import org.omg.PortableServer.POA;
 /**
  * The JacORB event channel as a SyriMexEventChannel servant. The served channel's destroy() can
  * only deactivate its proxies from within their own invocations, so this one keeps the proxies it
- * hands out and deactivates them, then itself, in its POA.
+ * hands out, disconnects their clients and deactivates them, then itself, in its POA.
  */
 public class SyriMexEventChannelServant extends EventChannelImpl implements SyriMexEventChannelOperations {
 
@@ -55,12 +56,30 @@ public class SyriMexEventChannelServant extends EventChannelImpl implements Syri
     public synchronized void destroy() {
         try {
             for (org.omg.CORBA.Object proxy : proxies) {
+                disconnect(proxy);
                 poa.deactivate_object(poa.reference_to_id(proxy));
             }
             proxies.clear();
             poa.deactivate_object(poa.servant_to_id(this));
         } catch (UserException e) {
             throw new OBJ_ADAPTER(e.toString());
+        }
+    }
+
+    /** Tells the proxy's client that it is disconnected; a proxy already disconnected or gone is passed over. */
+    private static void disconnect(final org.omg.CORBA.Object proxy) {
+        try {
+            if (proxy instanceof ProxyPushConsumer) {
+                ((ProxyPushConsumer) proxy).disconnect_push_consumer();
+            } else if (proxy instanceof ProxyPullConsumer) {
+                ((ProxyPullConsumer) proxy).disconnect_pull_consumer();
+            } else if (proxy instanceof ProxyPushSupplier) {
+                ((ProxyPushSupplier) proxy).disconnect_push_supplier();
+            } else {
+                ((ProxyPullSupplier) proxy).disconnect_pull_supplier();
+            }
+        } catch (SystemException e) {
+            // not connected, or its client is gone
         }
     }
 }
