@@ -901,7 +901,7 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
     private boolean __MstartDomainMonitor$java_lang_String;
     /**
      * Copies the TTL from the utils instance, then creates and starts a DiscoveryManager for the
-     * given side. A StopDiscException is turned into a ServiceException.
+     * given side. A StopDiscException disconnects the channel and is turned into a ServiceException.
      */
     private void __M_startDomainMonitor(String side) throws ServiceException {
         setTtl(JGroupsDiscoveryUtils.getInstance().getTtl());
@@ -913,6 +913,11 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
             __getdm().start();
         } catch (StopDiscException e) {
             logger.log(BasicLevel.DEBUG, "Discovery manager failed to start due to a pre-existing server in the domain with the same name.", e);
+            try {
+                JGroupsDiscoveryUtils.disconnectChannel();
+            } catch (ChannelException ce) {
+                // the refusal below is the failure to report
+            }
             throw new ServiceException("Problem when starting the Discovery Service: ", e);
         }
     }
@@ -951,14 +956,13 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
                     + domainName + ".\n");
             String[] urls = null;
             // connector.urls is read only while urlsList is still null. If a list was set earlier,
-            // urls stays null here.
+            // by a setter or an earlier start, that list is published.
             if (urlsList == null) {
                 urlsList = new ArrayList();
                 try {
                     // A missing entry gives a null array and a NullPointerException; an entry of
                     // another type gives a ClassCastException. Both are caught and rethrown with
-                    // the host name. urlsList was already set to an empty list, so a later call
-                    // skips this block.
+                    // the host name. urlsList is set back to null, so a later call reads them again.
                     urls = (String[]) env.get("connector.urls");
                     for (int i = 0; i < urls.length; i++)
                         // Add connector url[i] into urlsList.
@@ -966,10 +970,12 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
                 } catch (Exception e) {
                     logger.log(BasicLevel.DEBUG, " Exception occurred while getting connector urls for host named "
                             + hostName + " in JGroups discovery \n");
+                    urlsList = null;
                     throw new Exception("Exception occurred while getting connector urls for host named " + hostName
                             + " in JGrpups discovery", e);
                 }
             }
+            urls = getUrls();
 
             // As in doStart, any Throwable from init or connect becomes a ServiceException before
             // the monitor is started.

@@ -127,18 +127,22 @@ class JgroupsDiscoveryServiceImplTest {
         JgroupsDiscoveryServiceImpl other = new JgroupsDiscoveryServiceImpl();
         other.start(env, mbeans, "SERVER");
         assertNull(other.__getdm());
-        Exception missingUrls = assertThrows(Exception.class,
-                () -> new JgroupsDiscoveryServiceImpl().start(env, mbeans, "CLUSTERD"));
+        JgroupsDiscoveryServiceImpl daemon = new JgroupsDiscoveryServiceImpl();
+        Exception missingUrls = assertThrows(Exception.class, () -> daemon.start(env, mbeans, "CLUSTERD"));
         assertTrue(missingUrls.getMessage().contains("clusterd-host"));
 
         env.put("connector.urls", new String[] {"service:jmx:rmi:///jndi/rmi://127.0.0.1:1099/clusterd"});
-        JgroupsDiscoveryServiceImpl daemon = new JgroupsDiscoveryServiceImpl();
         daemon.start(env, mbeans, "CLUSTERD");
         assertEquals("clusterd-host", JGroupsDiscoveryUtils.getInstance().getJonasName());
+        assertArrayEquals((String[]) env.get("connector.urls"), JGroupsDiscoveryUtils.getInstance().getUrls());
         finish(server(false, "server", "dtest", "SLAVE", "0"), 0);
         Map<String, String> servers = daemon.__getdm().getServers();
         assertEquals(Map.of("server", DiscoveryManager.STOPPED), servers);
         daemon.doStop();
         assertFalse(JGroupsDiscoveryUtils.getInstance().getChannel().isOpen());
+
+        daemon.start(env, mbeans, "CLUSTERD");
+        assertArrayEquals((String[]) env.get("connector.urls"), JGroupsDiscoveryUtils.getInstance().getUrls());
+        daemon.doStop();
     }
 }
