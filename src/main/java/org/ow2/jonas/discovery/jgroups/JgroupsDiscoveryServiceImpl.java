@@ -93,16 +93,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
         // Every public method follows the same pattern. When the instance manager did not register
         // the method, the flag is false and the body runs directly. Otherwise the manager is told
         // of entry, of exit and of any Throwable, which is then rethrown unchanged.
-        if (! __MdoStart) {
-            __M_doStart();
+        if (! doStartIntercepted) {
+            doStartBody();
             return;
         }
         try {
-            __IM.onEntry(this, "doStart", new Object[0]);
-            __M_doStart();
-            __IM.onExit(this, "doStart", null);
+            instanceManager.onEntry(this, "doStart", new Object[0]);
+            doStartBody();
+            instanceManager.onExit(this, "doStart", null);
         } catch (Throwable e) {
-            __IM.onError(this, "doStart", e);
+            instanceManager.onError(this, "doStart", e);
             throw e;
         }
     }
@@ -114,16 +114,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @throws ServiceException if the discovery manager cannot start
      */
     private void startDomainMonitor(String side) throws ServiceException {
-        if (! __MstartDomainMonitor$java_lang_String) {
-            __M_startDomainMonitor(side);
+        if (! startDomainMonitorIntercepted) {
+            startDomainMonitorBody(side);
             return;
         }
         try {
-            __IM.onEntry(this, "startDomainMonitor$java_lang_String", new Object[] {side});
-            __M_startDomainMonitor(side);
-            __IM.onExit(this, "startDomainMonitor$java_lang_String", null);
+            instanceManager.onEntry(this, "startDomainMonitor$java_lang_String", new Object[] {side});
+            startDomainMonitorBody(side);
+            instanceManager.onExit(this, "startDomainMonitor$java_lang_String", null);
         } catch (Throwable e) {
-            __IM.onError(this, "startDomainMonitor$java_lang_String", e);
+            instanceManager.onError(this, "startDomainMonitor$java_lang_String", e);
             throw e;
         }
     }
@@ -137,17 +137,17 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @throws Exception ServiceException.
      */
     public void start(HashMap<String, Object> env, MBeanServer mbeanSrv, String side) throws Exception {
-        if (! __Mstart$java_util_HashMap$javax_management_MBeanServer$java_lang_String) {
-            __M_start(env, mbeanSrv, side);
+        if (! startIntercepted) {
+            startBody(env, mbeanSrv, side);
             return;
         }
         try {
-            __IM.onEntry(this, "start$java_util_HashMap$javax_management_MBeanServer$java_lang_String",
+            instanceManager.onEntry(this, "start$java_util_HashMap$javax_management_MBeanServer$java_lang_String",
                     new Object[] {env, mbeanSrv, side});
-            __M_start(env, mbeanSrv, side);
-            __IM.onExit(this, "start$java_util_HashMap$javax_management_MBeanServer$java_lang_String", null);
+            startBody(env, mbeanSrv, side);
+            instanceManager.onExit(this, "start$java_util_HashMap$javax_management_MBeanServer$java_lang_String", null);
         } catch (Throwable e) {
-            __IM.onError(this, "start$java_util_HashMap$javax_management_MBeanServer$java_lang_String", e);
+            instanceManager.onError(this, "start$java_util_HashMap$javax_management_MBeanServer$java_lang_String", e);
             throw e;
         }
     }
@@ -158,16 +158,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      *                if the channel cannot be disconnected
      */
     public void doStop() throws ServiceException {
-        if (! __MdoStop) {
-            __M_doStop();
+        if (! doStopIntercepted) {
+            doStopBody();
             return;
         }
         try {
-            __IM.onEntry(this, "doStop", new Object[0]);
-            __M_doStop();
-            __IM.onExit(this, "doStop", null);
+            instanceManager.onEntry(this, "doStop", new Object[0]);
+            doStopBody();
+            instanceManager.onExit(this, "doStop", null);
         } catch (Throwable e) {
-            __IM.onError(this, "doStop", e);
+            instanceManager.onError(this, "doStop", e);
             throw e;
         }
     }
@@ -177,16 +177,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @return the version of the discovery protocol
      */
     public String getDiscoveryProtocolVersion() {
-        if (! __MgetDiscoveryProtocolVersion) {
-            return __M_getDiscoveryProtocolVersion();
+        if (! getDiscoveryProtocolVersionIntercepted) {
+            return getDiscoveryProtocolVersionBody();
         }
         try {
-            __IM.onEntry(this, "getDiscoveryProtocolVersion", new Object[0]);
-            String version = __M_getDiscoveryProtocolVersion();
-            __IM.onExit(this, "getDiscoveryProtocolVersion", version);
+            instanceManager.onEntry(this, "getDiscoveryProtocolVersion", new Object[0]);
+            String version = getDiscoveryProtocolVersionBody();
+            instanceManager.onExit(this, "getDiscoveryProtocolVersion", version);
             return version;
         } catch (Throwable e) {
-            __IM.onError(this, "getDiscoveryProtocolVersion", e);
+            instanceManager.onError(this, "getDiscoveryProtocolVersion", e);
             throw e;
         }
     }
@@ -196,16 +196,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @return the TTL
      */
     public String getDiscoveryTtl() {
-        if (! __MgetDiscoveryTtl) {
-            return __M_getDiscoveryTtl();
+        if (! getDiscoveryTtlIntercepted) {
+            return getDiscoveryTtlBody();
         }
         try {
-            __IM.onEntry(this, "getDiscoveryTtl", new Object[0]);
-            String ttl = __M_getDiscoveryTtl();
-            __IM.onExit(this, "getDiscoveryTtl", ttl);
+            instanceManager.onEntry(this, "getDiscoveryTtl", new Object[0]);
+            String ttl = getDiscoveryTtlBody();
+            instanceManager.onExit(this, "getDiscoveryTtl", ttl);
             return ttl;
         } catch (Throwable e) {
-            __IM.onError(this, "getDiscoveryTtl", e);
+            instanceManager.onError(this, "getDiscoveryTtl", e);
             throw e;
         }
     }
@@ -215,16 +215,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @throws JMException to throw an Exception
      */
     public void startDiscoveryMaster() throws JMException {
-        if (! __MstartDiscoveryMaster) {
-            __M_startDiscoveryMaster();
+        if (! startDiscoveryMasterIntercepted) {
+            startDiscoveryMasterBody();
             return;
         }
         try {
-            __IM.onEntry(this, "startDiscoveryMaster", new Object[0]);
-            __M_startDiscoveryMaster();
-            __IM.onExit(this, "startDiscoveryMaster", null);
+            instanceManager.onEntry(this, "startDiscoveryMaster", new Object[0]);
+            startDiscoveryMasterBody();
+            instanceManager.onExit(this, "startDiscoveryMaster", null);
         } catch (Throwable e) {
-            __IM.onError(this, "startDiscoveryMaster", e);
+            instanceManager.onError(this, "startDiscoveryMaster", e);
             throw e;
         }
     }
@@ -234,16 +234,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @return the name of the Jonas server
      */
     public String getJonasName() {
-        if (! __MgetJonasName) {
-            return __M_getJonasName();
+        if (! getJonasNameIntercepted) {
+            return getJonasNameBody();
         }
         try {
-            __IM.onEntry(this, "getJonasName", new Object[0]);
-            String name = __M_getJonasName();
-            __IM.onExit(this, "getJonasName", name);
+            instanceManager.onEntry(this, "getJonasName", new Object[0]);
+            String name = getJonasNameBody();
+            instanceManager.onExit(this, "getJonasName", name);
             return name;
         } catch (Throwable e) {
-            __IM.onError(this, "getJonasName", e);
+            instanceManager.onError(this, "getJonasName", e);
             throw e;
         }
     }
@@ -253,16 +253,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @return mbean Object name
      */
     public ObjectName getMyOn() {
-        if (! __MgetMyOn) {
-            return __M_getMyOn();
+        if (! getMyOnIntercepted) {
+            return getMyOnBody();
         }
         try {
-            __IM.onEntry(this, "getMyOn", new Object[0]);
-            ObjectName on = __M_getMyOn();
-            __IM.onExit(this, "getMyOn", on);
+            instanceManager.onEntry(this, "getMyOn", new Object[0]);
+            ObjectName on = getMyOnBody();
+            instanceManager.onExit(this, "getMyOn", on);
             return on;
         } catch (Throwable e) {
-            __IM.onError(this, "getMyOn", e);
+            instanceManager.onError(this, "getMyOn", e);
             throw e;
         }
     }
@@ -272,16 +272,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @return the server ID
      */
     public String getServerId() {
-        if (! __MgetServerId) {
-            return __M_getServerId();
+        if (! getServerIdIntercepted) {
+            return getServerIdBody();
         }
         try {
-            __IM.onEntry(this, "getServerId", new Object[0]);
-            String id = __M_getServerId();
-            __IM.onExit(this, "getServerId", id);
+            instanceManager.onEntry(this, "getServerId", new Object[0]);
+            String id = getServerIdBody();
+            instanceManager.onExit(this, "getServerId", id);
             return id;
         } catch (Throwable e) {
-            __IM.onError(this, "getServerId", e);
+            instanceManager.onError(this, "getServerId", e);
             throw e;
         }
     }
@@ -291,16 +291,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @return list of urls of connectors
      */
     public String[] getUrls() {
-        if (! __MgetUrls) {
-            return __M_getUrls();
+        if (! getUrlsIntercepted) {
+            return getUrlsBody();
         }
         try {
-            __IM.onEntry(this, "getUrls", new Object[0]);
-            String[] urls = __M_getUrls();
-            __IM.onExit(this, "getUrls", urls);
+            instanceManager.onEntry(this, "getUrls", new Object[0]);
+            String[] urls = getUrlsBody();
+            instanceManager.onExit(this, "getUrls", urls);
             return urls;
         } catch (Throwable e) {
-            __IM.onError(this, "getUrls", e);
+            instanceManager.onError(this, "getUrls", e);
             throw e;
         }
     }
@@ -310,16 +310,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @param domainName the name of the domain
      */
     public void setDomainName(String domainName) {
-        if (! __MsetDomainName$java_lang_String) {
-            __M_setDomainName(domainName);
+        if (! setDomainNameIntercepted) {
+            setDomainNameBody(domainName);
             return;
         }
         try {
-            __IM.onEntry(this, "setDomainName$java_lang_String", new Object[] {domainName});
-            __M_setDomainName(domainName);
-            __IM.onExit(this, "setDomainName$java_lang_String", null);
+            instanceManager.onEntry(this, "setDomainName$java_lang_String", new Object[] {domainName});
+            setDomainNameBody(domainName);
+            instanceManager.onExit(this, "setDomainName$java_lang_String", null);
         } catch (Throwable e) {
-            __IM.onError(this, "setDomainName$java_lang_String", e);
+            instanceManager.onError(this, "setDomainName$java_lang_String", e);
             throw e;
         }
     }
@@ -329,16 +329,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @param jonasName the name of the Jonas server
      */
     public void setJonasName(String jonasName) {
-        if (! __MsetJonasName$java_lang_String) {
-            __M_setJonasName(jonasName);
+        if (! setJonasNameIntercepted) {
+            setJonasNameBody(jonasName);
             return;
         }
         try {
-            __IM.onEntry(this, "setJonasName$java_lang_String", new Object[] {jonasName});
-            __M_setJonasName(jonasName);
-            __IM.onExit(this, "setJonasName$java_lang_String", null);
+            instanceManager.onEntry(this, "setJonasName$java_lang_String", new Object[] {jonasName});
+            setJonasNameBody(jonasName);
+            instanceManager.onExit(this, "setJonasName$java_lang_String", null);
         } catch (Throwable e) {
-            __IM.onError(this, "setJonasName$java_lang_String", e);
+            instanceManager.onError(this, "setJonasName$java_lang_String", e);
             throw e;
         }
     }
@@ -348,16 +348,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @param myOn Object name of the MBean
      */
     public void setMyOn(ObjectName myOn) {
-        if (! __MsetMyOn$javax_management_ObjectName) {
-            __M_setMyOn(myOn);
+        if (! setMyOnIntercepted) {
+            setMyOnBody(myOn);
             return;
         }
         try {
-            __IM.onEntry(this, "setMyOn$javax_management_ObjectName", new Object[] {myOn});
-            __M_setMyOn(myOn);
-            __IM.onExit(this, "setMyOn$javax_management_ObjectName", null);
+            instanceManager.onEntry(this, "setMyOn$javax_management_ObjectName", new Object[] {myOn});
+            setMyOnBody(myOn);
+            instanceManager.onExit(this, "setMyOn$javax_management_ObjectName", null);
         } catch (Throwable e) {
-            __IM.onError(this, "setMyOn$javax_management_ObjectName", e);
+            instanceManager.onError(this, "setMyOn$javax_management_ObjectName", e);
             throw e;
         }
     }
@@ -367,16 +367,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @param serverId id of the server
      */
     public void setServerId(String serverId) {
-        if (! __MsetServerId$java_lang_String) {
-            __M_setServerId(serverId);
+        if (! setServerIdIntercepted) {
+            setServerIdBody(serverId);
             return;
         }
         try {
-            __IM.onEntry(this, "setServerId$java_lang_String", new Object[] {serverId});
-            __M_setServerId(serverId);
-            __IM.onExit(this, "setServerId$java_lang_String", null);
+            instanceManager.onEntry(this, "setServerId$java_lang_String", new Object[] {serverId});
+            setServerIdBody(serverId);
+            instanceManager.onExit(this, "setServerId$java_lang_String", null);
         } catch (Throwable e) {
-            __IM.onError(this, "setServerId$java_lang_String", e);
+            instanceManager.onError(this, "setServerId$java_lang_String", e);
             throw e;
         }
     }
@@ -386,16 +386,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @param urls : URL's connector
      */
     public void setUrls(String[] urls) {
-        if (! __MsetUrls$java_lang_String__) {
-            __M_setUrls(urls);
+        if (! setUrlsIntercepted) {
+            setUrlsBody(urls);
             return;
         }
         try {
-            __IM.onEntry(this, "setUrls$java_lang_String__", new Object[] {urls});
-            __M_setUrls(urls);
-            __IM.onExit(this, "setUrls$java_lang_String__", null);
+            instanceManager.onEntry(this, "setUrls$java_lang_String__", new Object[] {urls});
+            setUrlsBody(urls);
+            instanceManager.onExit(this, "setUrls$java_lang_String__", null);
         } catch (Throwable e) {
-            __IM.onError(this, "setUrls$java_lang_String__", e);
+            instanceManager.onError(this, "setUrls$java_lang_String__", e);
             throw e;
         }
     }
@@ -406,16 +406,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @return the list of urls
      */
     private ArrayList toArrayList(String[] urls) throws NullPointerException {
-        if (! __MtoArrayList$java_lang_String__) {
-            return __M_toArrayList(urls);
+        if (! toArrayListIntercepted) {
+            return toArrayListBody(urls);
         }
         try {
-            __IM.onEntry(this, "toArrayList$java_lang_String__", new Object[] {urls});
-            ArrayList list = __M_toArrayList(urls);
-            __IM.onExit(this, "toArrayList$java_lang_String__", list);
+            instanceManager.onEntry(this, "toArrayList$java_lang_String__", new Object[] {urls});
+            ArrayList list = toArrayListBody(urls);
+            instanceManager.onExit(this, "toArrayList$java_lang_String__", list);
             return list;
         } catch (Throwable e) {
-            __IM.onError(this, "toArrayList$java_lang_String__", e);
+            instanceManager.onError(this, "toArrayList$java_lang_String__", e);
             throw e;
         }
     }
@@ -425,16 +425,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @param gName group name
      */
     public void setGroupName(String gName) {
-        if (! __MsetGroupName$java_lang_String) {
-            __M_setGroupName(gName);
+        if (! setGroupNameIntercepted) {
+            setGroupNameBody(gName);
             return;
         }
         try {
-            __IM.onEntry(this, "setGroupName$java_lang_String", new Object[] {gName});
-            __M_setGroupName(gName);
-            __IM.onExit(this, "setGroupName$java_lang_String", null);
+            instanceManager.onEntry(this, "setGroupName$java_lang_String", new Object[] {gName});
+            setGroupNameBody(gName);
+            instanceManager.onExit(this, "setGroupName$java_lang_String", null);
         } catch (Throwable e) {
-            __IM.onError(this, "setGroupName$java_lang_String", e);
+            instanceManager.onError(this, "setGroupName$java_lang_String", e);
             throw e;
         }
     }
@@ -444,16 +444,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @param conf configuration
      */
     public void setJgroupsConf(String conf) {
-        if (! __MsetJgroupsConf$java_lang_String) {
-            __M_setJgroupsConf(conf);
+        if (! setJgroupsConfIntercepted) {
+            setJgroupsConfBody(conf);
             return;
         }
         try {
-            __IM.onEntry(this, "setJgroupsConf$java_lang_String", new Object[] {conf});
-            __M_setJgroupsConf(conf);
-            __IM.onExit(this, "setJgroupsConf$java_lang_String", null);
+            instanceManager.onEntry(this, "setJgroupsConf$java_lang_String", new Object[] {conf});
+            setJgroupsConfBody(conf);
+            instanceManager.onExit(this, "setJgroupsConf$java_lang_String", null);
         } catch (Throwable e) {
-            __IM.onError(this, "setJgroupsConf$java_lang_String", e);
+            instanceManager.onError(this, "setJgroupsConf$java_lang_String", e);
             throw e;
         }
     }
@@ -463,16 +463,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @return the listening IP address
      */
     public String getListeningIp() {
-        if (! __MgetListeningIp) {
-            return __M_getListeningIp();
+        if (! getListeningIpIntercepted) {
+            return getListeningIpBody();
         }
         try {
-            __IM.onEntry(this, "getListeningIp", new Object[0]);
-            String ip = __M_getListeningIp();
-            __IM.onExit(this, "getListeningIp", ip);
+            instanceManager.onEntry(this, "getListeningIp", new Object[0]);
+            String ip = getListeningIpBody();
+            instanceManager.onExit(this, "getListeningIp", ip);
             return ip;
         } catch (Throwable e) {
-            __IM.onError(this, "getListeningIp", e);
+            instanceManager.onError(this, "getListeningIp", e);
             throw e;
         }
     }
@@ -482,16 +482,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @return the listening port
      */
     public int getListeningPort() {
-        if (! __MgetListeningPort) {
-            return __M_getListeningPort();
+        if (! getListeningPortIntercepted) {
+            return getListeningPortBody();
         }
         try {
-            __IM.onEntry(this, "getListeningPort", new Object[0]);
-            int port = __M_getListeningPort();
-            __IM.onExit(this, "getListeningPort", Integer.valueOf(port));
+            instanceManager.onEntry(this, "getListeningPort", new Object[0]);
+            int port = getListeningPortBody();
+            instanceManager.onExit(this, "getListeningPort", Integer.valueOf(port));
             return port;
         } catch (Throwable e) {
-            __IM.onError(this, "getListeningPort", e);
+            instanceManager.onError(this, "getListeningPort", e);
             throw e;
         }
     }
@@ -501,16 +501,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @return the list of urls
      */
     public ArrayList getUrlsList() {
-        if (! __MgetUrlsList) {
-            return __M_getUrlsList();
+        if (! getUrlsListIntercepted) {
+            return getUrlsListBody();
         }
         try {
-            __IM.onEntry(this, "getUrlsList", new Object[0]);
-            ArrayList list = __M_getUrlsList();
-            __IM.onExit(this, "getUrlsList", list);
+            instanceManager.onEntry(this, "getUrlsList", new Object[0]);
+            ArrayList list = getUrlsListBody();
+            instanceManager.onExit(this, "getUrlsList", list);
             return list;
         } catch (Throwable e) {
-            __IM.onError(this, "getUrlsList", e);
+            instanceManager.onError(this, "getUrlsList", e);
             throw e;
         }
     }
@@ -520,16 +520,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @param listeningIp the listening IP address
      */
     public void setListeningIp(String listeningIp) {
-        if (! __MsetListeningIp$java_lang_String) {
-            __M_setListeningIp(listeningIp);
+        if (! setListeningIpIntercepted) {
+            setListeningIpBody(listeningIp);
             return;
         }
         try {
-            __IM.onEntry(this, "setListeningIp$java_lang_String", new Object[] {listeningIp});
-            __M_setListeningIp(listeningIp);
-            __IM.onExit(this, "setListeningIp$java_lang_String", null);
+            instanceManager.onEntry(this, "setListeningIp$java_lang_String", new Object[] {listeningIp});
+            setListeningIpBody(listeningIp);
+            instanceManager.onExit(this, "setListeningIp$java_lang_String", null);
         } catch (Throwable e) {
-            __IM.onError(this, "setListeningIp$java_lang_String", e);
+            instanceManager.onError(this, "setListeningIp$java_lang_String", e);
             throw e;
         }
     }
@@ -539,16 +539,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @param listeningPort the listening port
      */
     public void setListeningPort(int listeningPort) {
-        if (! __MsetListeningPort$int) {
-            __M_setListeningPort(listeningPort);
+        if (! setListeningPortIntercepted) {
+            setListeningPortBody(listeningPort);
             return;
         }
         try {
-            __IM.onEntry(this, "setListeningPort$int", new Object[] {Integer.valueOf(listeningPort)});
-            __M_setListeningPort(listeningPort);
-            __IM.onExit(this, "setListeningPort$int", null);
+            instanceManager.onEntry(this, "setListeningPort$int", new Object[] {Integer.valueOf(listeningPort)});
+            setListeningPortBody(listeningPort);
+            instanceManager.onExit(this, "setListeningPort$int", null);
         } catch (Throwable e) {
-            __IM.onError(this, "setListeningPort$int", e);
+            instanceManager.onError(this, "setListeningPort$int", e);
             throw e;
         }
     }
@@ -558,16 +558,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @param urlsList the urls lists
      */
     public void setUrlsList(ArrayList urlsList) {
-        if (! __MsetUrlsList$java_util_ArrayList) {
-            __M_setUrlsList(urlsList);
+        if (! setUrlsListIntercepted) {
+            setUrlsListBody(urlsList);
             return;
         }
         try {
-            __IM.onEntry(this, "setUrlsList$java_util_ArrayList", new Object[] {urlsList});
-            __M_setUrlsList(urlsList);
-            __IM.onExit(this, "setUrlsList$java_util_ArrayList", null);
+            instanceManager.onEntry(this, "setUrlsList$java_util_ArrayList", new Object[] {urlsList});
+            setUrlsListBody(urlsList);
+            instanceManager.onExit(this, "setUrlsList$java_util_ArrayList", null);
         } catch (Throwable e) {
-            __IM.onError(this, "setUrlsList$java_util_ArrayList", e);
+            instanceManager.onError(this, "setUrlsList$java_util_ArrayList", e);
             throw e;
         }
     }
@@ -577,16 +577,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @return listening port
      */
     public int getGreetingListeningPort() {
-        if (! __MgetGreetingListeningPort) {
-            return __M_getGreetingListeningPort();
+        if (! getGreetingListeningPortIntercepted) {
+            return getGreetingListeningPortBody();
         }
         try {
-            __IM.onEntry(this, "getGreetingListeningPort", new Object[0]);
-            int port = __M_getGreetingListeningPort();
-            __IM.onExit(this, "getGreetingListeningPort", Integer.valueOf(port));
+            instanceManager.onEntry(this, "getGreetingListeningPort", new Object[0]);
+            int port = getGreetingListeningPortBody();
+            instanceManager.onExit(this, "getGreetingListeningPort", Integer.valueOf(port));
             return port;
         } catch (Throwable e) {
-            __IM.onError(this, "getGreetingListeningPort", e);
+            instanceManager.onError(this, "getGreetingListeningPort", e);
             throw e;
         }
     }
@@ -596,16 +596,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @param ttl Time to live
      */
     public void setTimeToLive(int ttl) {
-        if (! __MsetTimeToLive$int) {
-            __M_setTimeToLive(ttl);
+        if (! setTimeToLiveIntercepted) {
+            setTimeToLiveBody(ttl);
             return;
         }
         try {
-            __IM.onEntry(this, "setTimeToLive$int", new Object[] {Integer.valueOf(ttl)});
-            __M_setTimeToLive(ttl);
-            __IM.onExit(this, "setTimeToLive$int", null);
+            instanceManager.onEntry(this, "setTimeToLive$int", new Object[] {Integer.valueOf(ttl)});
+            setTimeToLiveBody(ttl);
+            instanceManager.onExit(this, "setTimeToLive$int", null);
         } catch (Throwable e) {
-            __IM.onError(this, "setTimeToLive$int", e);
+            instanceManager.onError(this, "setTimeToLive$int", e);
             throw e;
         }
     }
@@ -615,16 +615,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @return multicast address
      */
     public String getMulticastAddress() {
-        if (! __MgetMulticastAddress) {
-            return __M_getMulticastAddress();
+        if (! getMulticastAddressIntercepted) {
+            return getMulticastAddressBody();
         }
         try {
-            __IM.onEntry(this, "getMulticastAddress", new Object[0]);
-            String address = __M_getMulticastAddress();
-            __IM.onExit(this, "getMulticastAddress", address);
+            instanceManager.onEntry(this, "getMulticastAddress", new Object[0]);
+            String address = getMulticastAddressBody();
+            instanceManager.onExit(this, "getMulticastAddress", address);
             return address;
         } catch (Throwable e) {
-            __IM.onError(this, "getMulticastAddress", e);
+            instanceManager.onError(this, "getMulticastAddress", e);
             throw e;
         }
     }
@@ -634,16 +634,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @return multicast port
      */
     public String getMulticastPort() {
-        if (! __MgetMulticastPort) {
-            return __M_getMulticastPort();
+        if (! getMulticastPortIntercepted) {
+            return getMulticastPortBody();
         }
         try {
-            __IM.onEntry(this, "getMulticastPort", new Object[0]);
-            String port = __M_getMulticastPort();
-            __IM.onExit(this, "getMulticastPort", port);
+            instanceManager.onEntry(this, "getMulticastPort", new Object[0]);
+            String port = getMulticastPortBody();
+            instanceManager.onExit(this, "getMulticastPort", port);
             return port;
         } catch (Throwable e) {
-            __IM.onError(this, "getMulticastPort", e);
+            instanceManager.onError(this, "getMulticastPort", e);
             throw e;
         }
     }
@@ -653,16 +653,16 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @param millis Time in milliseconds
      */
     public void setReconnectionTimeout(long millis) {
-        if (! __MsetReconnectionTimeout$long) {
-            __M_setReconnectionTimeout(millis);
+        if (! setReconnectionTimeoutIntercepted) {
+            setReconnectionTimeoutBody(millis);
             return;
         }
         try {
-            __IM.onEntry(this, "setReconnectionTimeout$long", new Object[] {Long.valueOf(millis)});
-            __M_setReconnectionTimeout(millis);
-            __IM.onExit(this, "setReconnectionTimeout$long", null);
+            instanceManager.onEntry(this, "setReconnectionTimeout$long", new Object[] {Long.valueOf(millis)});
+            setReconnectionTimeoutBody(millis);
+            instanceManager.onExit(this, "setReconnectionTimeout$long", null);
         } catch (Throwable e) {
-            __IM.onError(this, "setReconnectionTimeout$long", e);
+            instanceManager.onError(this, "setReconnectionTimeout$long", e);
             throw e;
         }
     }
@@ -672,141 +672,140 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * @param haService the High availability and clustering service.
      */
     public void setHaService(HaService haService) {
-        if (! __MsetHaService$org_ow2_jonas_ha_HaService) {
-            __M_setHaService(haService);
+        if (! setHaServiceIntercepted) {
+            setHaServiceBody(haService);
             return;
         }
         try {
-            __IM.onEntry(this, "setHaService$org_ow2_jonas_ha_HaService", new Object[] {haService});
-            __M_setHaService(haService);
-            __IM.onExit(this, "setHaService$org_ow2_jonas_ha_HaService", null);
+            instanceManager.onEntry(this, "setHaService$org_ow2_jonas_ha_HaService", new Object[] {haService});
+            setHaServiceBody(haService);
+            instanceManager.onExit(this, "setHaService$org_ow2_jonas_ha_HaService", null);
         } catch (Throwable e) {
-            __IM.onError(this, "setHaService$org_ow2_jonas_ha_HaService", e);
+            instanceManager.onError(this, "setHaService$org_ow2_jonas_ha_HaService", e);
             throw e;
         }
     }
 
     /**
      * While a field's flag is true, its value lives with the manager. Reads and writes must then
-     * go through the __get/__set accessors, because the plain Java field is not updated.
+     * go through the read and write accessors, because the plain Java field is not updated.
      */
-    private org.apache.felix.ipojo.InstanceManager __IM;
-    private boolean __FreconnectionTimeout;
+    private org.apache.felix.ipojo.InstanceManager instanceManager;
+    private boolean reconnectionTimeoutManaged;
     /**
      * When reconnectionTimeout is registered, the manager's value is returned and the plain field
      * is ignored.
      */
-    long __getreconnectionTimeout() {
-        if (! __FreconnectionTimeout) {
+    long readReconnectionTimeout() {
+        if (! reconnectionTimeoutManaged) {
             return this.reconnectionTimeout;
         } else {
-            return (long) __IM.onGet(this, "reconnectionTimeout");
+            return (long) instanceManager.onGet(this, "reconnectionTimeout");
         }
     }
-    void __setreconnectionTimeout(long p) {
-        if (! __FreconnectionTimeout) {
-            this.reconnectionTimeout = p;
+    void writeReconnectionTimeout(long value) {
+        if (! reconnectionTimeoutManaged) {
+            this.reconnectionTimeout = value;
         } else {
             // The primitive is boxed because onSet takes an Object; onGet's result is cast back to
             // long in the getter.
-            Long t = new Long((long) p);
-            __IM.onSet(this, "reconnectionTimeout", t);
+            instanceManager.onSet(this, "reconnectionTimeout", new Long(value));
         }
     }
 
-    private boolean __FgroupName;
-    String __getgroupName() {
-        if (! __FgroupName) {
+    private boolean groupNameManaged;
+    String readGroupName() {
+        if (! groupNameManaged) {
             return this.groupName;
         } else {
-            return (String) __IM.onGet(this, "groupName");
+            return (String) instanceManager.onGet(this, "groupName");
         }
     }
-    void __setgroupName(String p) {
-        if (! __FgroupName) {
-            this.groupName = p;
+    void writeGroupName(String value) {
+        if (! groupNameManaged) {
+            this.groupName = value;
         } else {
-            __IM.onSet(this, "groupName", p);
+            instanceManager.onSet(this, "groupName", value);
         }
     }
 
-    private boolean __Fconf;
-    String __getconf() {
-        if (! __Fconf) {
+    private boolean confManaged;
+    String readConf() {
+        if (! confManaged) {
             return this.conf;
         } else {
-            return (String) __IM.onGet(this, "conf");
+            return (String) instanceManager.onGet(this, "conf");
         }
     }
-    void __setconf(String p) {
-        if (! __Fconf) {
-            this.conf = p;
+    void writeConf(String value) {
+        if (! confManaged) {
+            this.conf = value;
         } else {
-            __IM.onSet(this, "conf", p);
+            instanceManager.onSet(this, "conf", value);
         }
     }
 
-    private boolean __Fdm;
-    DiscoveryManager __getdm() {
-        if (! __Fdm) {
+    private boolean dmManaged;
+    DiscoveryManager readDm() {
+        if (! dmManaged) {
             return this.dm;
         } else {
-            return (DiscoveryManager) __IM.onGet(this, "dm");
+            return (DiscoveryManager) instanceManager.onGet(this, "dm");
         }
     }
-    void __setdm(DiscoveryManager p) {
-        if (! __Fdm) {
-            this.dm = p;
+    void writeDm(DiscoveryManager value) {
+        if (! dmManaged) {
+            this.dm = value;
         } else {
-            __IM.onSet(this, "dm", p);
+            instanceManager.onSet(this, "dm", value);
         }
     }
 
-    private boolean __FmulticastAddress;
-    String __getmulticastAddress() {
-        if (! __FmulticastAddress) {
+    private boolean multicastAddressManaged;
+    String readMulticastAddress() {
+        if (! multicastAddressManaged) {
             return this.multicastAddress;
         } else {
-            return (String) __IM.onGet(this, "multicastAddress");
+            return (String) instanceManager.onGet(this, "multicastAddress");
         }
     }
-    void __setmulticastAddress(String p) {
-        if (! __FmulticastAddress) {
-            this.multicastAddress = p;
+    void writeMulticastAddress(String value) {
+        if (! multicastAddressManaged) {
+            this.multicastAddress = value;
         } else {
-            __IM.onSet(this, "multicastAddress", p);
+            instanceManager.onSet(this, "multicastAddress", value);
         }
     }
 
-    private boolean __FmulticastPort;
-    String __getmulticastPort() {
-        if (! __FmulticastPort) {
+    private boolean multicastPortManaged;
+    String readMulticastPort() {
+        if (! multicastPortManaged) {
             return this.multicastPort;
         } else {
-            return (String) __IM.onGet(this, "multicastPort");
+            return (String) instanceManager.onGet(this, "multicastPort");
         }
     }
-    void __setmulticastPort(String p) {
-        if (! __FmulticastPort) {
-            this.multicastPort = p;
+    void writeMulticastPort(String value) {
+        if (! multicastPortManaged) {
+            this.multicastPort = value;
         } else {
-            __IM.onSet(this, "multicastPort", p);
+            instanceManager.onSet(this, "multicastPort", value);
         }
     }
 
-    private boolean __FhaService;
-    HaService __gethaService() {
-        if (! __FhaService) {
+    private boolean haServiceManaged;
+    HaService readHaService() {
+        if (! haServiceManaged) {
             return this.haService;
         } else {
-            return (HaService) __IM.onGet(this, "haService");
+            return (HaService) instanceManager.onGet(this, "haService");
         }
     }
-    void __sethaService(HaService p) {
-        if (! __FhaService) {
-            this.haService = p;
+    void writeHaService(HaService value) {
+        if (! haServiceManaged) {
+            this.haService = value;
         } else {
-            __IM.onSet(this, "haService", p);
+            instanceManager.onSet(this, "haService", value);
         }
     }
 
@@ -814,20 +813,20 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      * _setInstanceManager must run first so the field flags are known. Only then do the null
      * writes below go through the manager's onSet for registered fields.
      */
-    private JgroupsDiscoveryServiceImpl(org.apache.felix.ipojo.InstanceManager __IM) {
-        _setInstanceManager(__IM);
-        __setdm(null);
-        __setmulticastAddress(null);
-        __setmulticastPort(null);
+    private JgroupsDiscoveryServiceImpl(org.apache.felix.ipojo.InstanceManager instanceManager) {
+        _setInstanceManager(instanceManager);
+        writeDm(null);
+        writeMulticastAddress(null);
+        writeMulticastPort(null);
     }
 
-    private boolean __MdoStart;
+    private boolean doStartIntercepted;
     /**
      * Starts discovery for a JOnAS server. It initializes and connects the JGroups channel, then
      * starts the DiscoveryManager, reads the multicast settings and registers the MBean. Only
      * channel or manager failures abort the start; the last two steps only log on failure.
      */
-    private void __M_doStart() throws ServiceException {
+    private void doStartBody() throws ServiceException {
         /**
          * master is true if this jonas instance acts as discovery and
          * configuration manager
@@ -849,7 +848,7 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
         // urlsList is rebuilt on each start and null connector URLs are skipped. For example,
         // three connector URLs with one null give a list and an array of two entries.
         urlsList = new ArrayList();
-        for (int i = 0; i < (connectorServerURLs).length; i++) {
+        for (int i = 0; i < connectorServerURLs.length; i++) {
             if (connectorServerURLs[i] != null) {
                 urlsList.add(connectorServerURLs[i].toString());
             }
@@ -864,7 +863,7 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
         // is then never reached, so no DiscoveryManager is created.
         try {
             // Initialize JGroups discovery utils and connect the channel
-            JGroupsDiscoveryUtils.init(jmx.getJonasServerName(), jmx.getDomainName(), name, __getconf(), __getgroupName(), jmx.getJmxServer(), urls, __getreconnectionTimeout());
+            JGroupsDiscoveryUtils.init(jmx.getJonasServerName(), jmx.getDomainName(), name, readConf(), readGroupName(), jmx.getJmxServer(), urls, readReconnectionTimeout());
             JGroupsDiscoveryUtils.connectChannel();
         } catch (Throwable e) {
             throw new ServiceException(e.getMessage(), e);
@@ -878,8 +877,8 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
         try {
             // When this fails, the multicast address and port keep their earlier values, null on a
             // fresh instance. The failure is logged only at DEBUG and the start continues.
-            __setmulticastAddress(JGroupsDiscoveryUtils.getMulticastAddress());
-            __setmulticastPort(JGroupsDiscoveryUtils.getMulticastPort());
+            writeMulticastAddress(JGroupsDiscoveryUtils.getMulticastAddress());
+            writeMulticastPort(JGroupsDiscoveryUtils.getMulticastPort());
 
         }catch(Exception e){
             logger.log(BasicLevel.DEBUG, "Cannot retrieve multicast address. Communication protocol is not multicast \n");
@@ -894,23 +893,23 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
             logger.log(BasicLevel.DEBUG, " Unable to register discovery MBean: ", e);
         }
 
-        logger.log(BasicLevel.INFO, "JGroups based Discovery service started from " + __getconf() +" Stack file \n");
+        logger.log(BasicLevel.INFO, "JGroups based Discovery service started from " + readConf() +" Stack file \n");
 
     }
 
-    private boolean __MstartDomainMonitor$java_lang_String;
+    private boolean startDomainMonitorIntercepted;
     /**
      * Copies the TTL from the utils instance, then creates and starts a DiscoveryManager for the
      * given side. A StopDiscException disconnects the channel and is turned into a ServiceException.
      */
-    private void __M_startDomainMonitor(String side) throws ServiceException {
+    private void startDomainMonitorBody(String side) throws ServiceException {
         setTtl(JGroupsDiscoveryUtils.getInstance().getTtl());
         // dm is assigned before start() is called, so it holds the manager even when starting it
         // throws.
-        __setdm(new DiscoveryManager(side));
+        writeDm(new DiscoveryManager(side));
 
         try {
-            __getdm().start();
+            readDm().start();
         } catch (StopDiscException e) {
             logger.log(BasicLevel.DEBUG, "Discovery manager failed to start due to a pre-existing server in the domain with the same name.", e);
             try {
@@ -922,12 +921,12 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
         }
     }
 
-    private boolean __Mstart$java_util_HashMap$javax_management_MBeanServer$java_lang_String;
+    private boolean startIntercepted;
     /**
      * Starts discovery on behalf of the clustered daemon. All settings come from env: group.name,
      * jgroups.conf, host.name, domain.name, reconnection.timeout and connector.urls.
      */
-    private void __M_start(HashMap<String, Object> env, MBeanServer mbeanSrv, String side) throws Exception {
+    private void startBody(HashMap<String, Object> env, MBeanServer mbeanSrv, String side) throws Exception {
 
         // side must not be null. Any value other than "CLUSTERD" only logs and returns, leaving no
         // channel or manager started.
@@ -938,8 +937,8 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
         } else {
            // The daemon always joins as a non-master.
            setMaster(Boolean.FALSE);
-            __setgroupName((String) env.get("group.name"));
-            __setconf((String) env.get("jgroups.conf"));
+            writeGroupName((String) env.get("group.name"));
+            writeConf((String) env.get("jgroups.conf"));
             String hostName = (String) env.get("host.name");
             String domainName = (String) env.get("domain.name");
             // An absent timeout falls back to "5000", giving 5000 ms. A value that is not a number
@@ -981,7 +980,7 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
             // the monitor is started.
             try {
                 // Initialize JGroups discovery utils and connect the channel
-                JGroupsDiscoveryUtils.init(hostName, domainName, "CLUSTERD", __getconf(), __getgroupName(), mbeanSrv, urls,
+                JGroupsDiscoveryUtils.init(hostName, domainName, "CLUSTERD", readConf(), readGroupName(), mbeanSrv, urls,
                         reconnectionTimeout);
                 JGroupsDiscoveryUtils.connectChannel();
             } catch (Throwable e) {
@@ -992,15 +991,15 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
         } // else
     }
 
-    private boolean __MdoStop;
+    private boolean doStopIntercepted;
     /**
      * Stops the DiscoveryManager, disconnects the channel and unregisters the MBean, in that
      * order.
      */
-    private void __M_doStop() throws ServiceException {
+    private void doStopBody() throws ServiceException {
 
         // This requires a completed startDomainMonitor, since dm is null until then.
-        __getdm().stop();
+        readDm().stop();
 
         // If disconnecting throws, the ServiceException leaves the MBean registered because the
         // unregister step below is skipped.
@@ -1016,87 +1015,87 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
         }
     }
 
-    private boolean __MgetDiscoveryProtocolVersion;
-    private String __M_getDiscoveryProtocolVersion() {
+    private boolean getDiscoveryProtocolVersionIntercepted;
+    private String getDiscoveryProtocolVersionBody() {
         return "1.3";
     }
 
-    private boolean __MgetDiscoveryTtl;
-    private String __M_getDiscoveryTtl() {
+    private boolean getDiscoveryTtlIntercepted;
+    private String getDiscoveryTtlBody() {
         // This reports the TTL copied from the utils instance in startDomainMonitor.
         return String.valueOf(getTtl());
     }
 
-    private boolean __MstartDiscoveryMaster;
-    private void __M_startDiscoveryMaster() throws JMException {
+    private boolean startDiscoveryMasterIntercepted;
+    private void startDiscoveryMasterBody() throws JMException {
         // not implemented for the moment
 
     }
 
-    private boolean __MgetJonasName;
-    private String __M_getJonasName() {
+    private boolean getJonasNameIntercepted;
+    private String getJonasNameBody() {
         // This and the other getters and setters backed by JGroupsDiscoveryUtils.getInstance()
         // expect init to have run during start.
         return JGroupsDiscoveryUtils.getInstance().getJonasName();
     }
 
-    private boolean __MgetMyOn;
+    private boolean getMyOnIntercepted;
     /**
      * The name is built from the domain alone, so the MBean name is the same for every discovery
      * instance in one domain.
      */
-    private ObjectName __M_getMyOn() {
+    private ObjectName getMyOnBody() {
         // discovery service is a single instance for one JMX domain
         return JonasObjectName.discoveryService(JGroupsDiscoveryUtils.getInstance().getDomainName());
     }
 
-    private boolean __MgetServerId;
-    private String __M_getServerId() {
+    private boolean getServerIdIntercepted;
+    private String getServerIdBody() {
         return JGroupsDiscoveryUtils.getInstance().getServerId();
     }
 
-    private boolean __MgetUrls;
-    private String[] __M_getUrls() {
+    private boolean getUrlsIntercepted;
+    private String[] getUrlsBody() {
         // This fails with a NullPointerException if urlsList has not been set by a start or a
         // setter.
         return (String[]) urlsList.toArray(new String[0]);
     }
 
-    private boolean __MsetDomainName$java_lang_String;
-    private void __M_setDomainName(String domainName) {
+    private boolean setDomainNameIntercepted;
+    private void setDomainNameBody(String domainName) {
         JGroupsDiscoveryUtils.getInstance().setDomainName(domainName);
     }
 
-    private boolean __MsetJonasName$java_lang_String;
-    private void __M_setJonasName(String jonasName) {
+    private boolean setJonasNameIntercepted;
+    private void setJonasNameBody(String jonasName) {
         JGroupsDiscoveryUtils.getInstance().setJonasName(jonasName);
     }
 
-    private boolean __MsetMyOn$javax_management_ObjectName;
-    private void __M_setMyOn(ObjectName myOn) {
+    private boolean setMyOnIntercepted;
+    private void setMyOnBody(ObjectName myOn) {
         // nothing to do
 
     }
 
-    private boolean __MsetServerId$java_lang_String;
-    private void __M_setServerId(String serverId) {
+    private boolean setServerIdIntercepted;
+    private void setServerIdBody(String serverId) {
         JGroupsDiscoveryUtils.getInstance().setServerId(serverId);
     }
 
-    private boolean __MsetUrls$java_lang_String__;
+    private boolean setUrlsIntercepted;
     /**
      * Replaces the whole list. A null array raises the NullPointerException from toArrayList.
      */
-    private void __M_setUrls(String[] urls) {
+    private void setUrlsBody(String[] urls) {
         urlsList = toArrayList(urls);
     }
 
-    private boolean __MtoArrayList$java_lang_String__;
+    private boolean toArrayListIntercepted;
     /**
      * Copies the array in order; null elements are copied as they are. Only a null array is
      * rejected, and it is rethrown with a message that includes the original exception.
      */
-    private ArrayList __M_toArrayList(String[] urls) throws NullPointerException {
+    private ArrayList toArrayListBody(String[] urls) throws NullPointerException {
         ArrayList ret = new ArrayList();
         try {
             for (int i = 0; i < urls.length; i++) {
@@ -1111,143 +1110,143 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
 
     }
 
-    private boolean __MsetGroupName$java_lang_String;
-    private void __M_setGroupName(String gName) {
-        __setgroupName(gName);
+    private boolean setGroupNameIntercepted;
+    private void setGroupNameBody(String gName) {
+        writeGroupName(gName);
     }
 
-    private boolean __MsetJgroupsConf$java_lang_String;
-    private void __M_setJgroupsConf(String conf) {
-        __setconf(conf);
+    private boolean setJgroupsConfIntercepted;
+    private void setJgroupsConfBody(String conf) {
+        writeConf(conf);
     }
 
-    private boolean __MgetListeningIp;
-    private String __M_getListeningIp() {
+    private boolean getListeningIpIntercepted;
+    private String getListeningIpBody() {
         return JGroupsDiscoveryUtils.getInstance().getLocalAddress().getIpAddress().toString();
     }
 
-    private boolean __MgetListeningPort;
+    private boolean getListeningPortIntercepted;
     /**
      * This returns the same discovery port as getGreetingListeningPort.
      */
-    private int __M_getListeningPort() {
+    private int getListeningPortBody() {
         return JGroupsDiscoveryUtils.getInstance().getDiscPort();
     }
 
-    private boolean __MgetUrlsList;
-    private ArrayList __M_getUrlsList() {
+    private boolean getUrlsListIntercepted;
+    private ArrayList getUrlsListBody() {
         return urlsList;
     }
 
-    private boolean __MsetListeningIp$java_lang_String;
-    private void __M_setListeningIp(String listeningIp) {
+    private boolean setListeningIpIntercepted;
+    private void setListeningIpBody(String listeningIp) {
         // not implemented for the moment
 
     }
 
-    private boolean __MsetListeningPort$int;
-    private void __M_setListeningPort(int listeningPort) {
+    private boolean setListeningPortIntercepted;
+    private void setListeningPortBody(int listeningPort) {
         // not implemented for the moment
 
     }
 
-    private boolean __MsetUrlsList$java_util_ArrayList;
+    private boolean setUrlsListIntercepted;
     /**
      * Stores the caller's list object itself, so later changes the caller makes to it show up in
      * getUrls and getUrlsList.
      */
-    private void __M_setUrlsList(ArrayList urlsList) {
+    private void setUrlsListBody(ArrayList urlsList) {
         logger.log(BasicLevel.DEBUG, "Setting urls \n");
         this.urlsList = urlsList;
     }
 
-    private boolean __MgetGreetingListeningPort;
-    private int __M_getGreetingListeningPort() {
+    private boolean getGreetingListeningPortIntercepted;
+    private int getGreetingListeningPortBody() {
         logger.log(BasicLevel.DEBUG, "Getting listening port \n");
         return JGroupsDiscoveryUtils.getInstance().getDiscPort();
     }
 
-    private boolean __MsetTimeToLive$int;
-    private void __M_setTimeToLive(int ttl) {
+    private boolean setTimeToLiveIntercepted;
+    private void setTimeToLiveBody(int ttl) {
         logger.log(BasicLevel.DEBUG, "Setting ttl: not yet implemented \n");
     }
 
-    private boolean __MgetMulticastAddress;
-    private String __M_getMulticastAddress() {
+    private boolean getMulticastAddressIntercepted;
+    private String getMulticastAddressBody() {
         // This is null until doStart has read it, or if reading it failed.
-        return __getmulticastAddress();
+        return readMulticastAddress();
     }
 
-    private boolean __MgetMulticastPort;
-    private String __M_getMulticastPort() {
+    private boolean getMulticastPortIntercepted;
+    private String getMulticastPortBody() {
         // Like the address, this stays null when the protocol gave no multicast port.
-        return __getmulticastPort();
+        return readMulticastPort();
     }
 
-    private boolean __MsetReconnectionTimeout$long;
+    private boolean setReconnectionTimeoutIntercepted;
     /**
      * This is used only by doStart. The clustered daemon's start reads its timeout from env
      * instead.
      */
-    private void __M_setReconnectionTimeout(long millis) {
-        __setreconnectionTimeout(millis);
+    private void setReconnectionTimeoutBody(long millis) {
+        writeReconnectionTimeout(millis);
     }
 
-    private boolean __MsetHaService$org_ow2_jonas_ha_HaService;
-    private void __M_setHaService(HaService haService) {
-        __sethaService(haService);
+    private boolean setHaServiceIntercepted;
+    private void setHaServiceBody(HaService haService) {
+        writeHaService(haService);
     }
 
     /**
      * With a null manager nothing is recorded. If either registered set is null, none of the
      * fields or methods in that set are intercepted.
      */
-    private void _setInstanceManager(org.apache.felix.ipojo.InstanceManager __IM) {
-        if (__IM == null) { return; }
-        this.__IM = __IM;
-        java.util.Set registredFields = __IM.getRegistredFields();
+    private void _setInstanceManager(org.apache.felix.ipojo.InstanceManager instanceManager) {
+        if (instanceManager == null) { return; }
+        this.instanceManager = instanceManager;
+        java.util.Set registredFields = instanceManager.getRegistredFields();
         if (registredFields != null) {
-            if (registredFields.contains("conf")) { this.__Fconf = true; }
-            if (registredFields.contains("dm")) { this.__Fdm = true; }
-            if (registredFields.contains("groupName")) { this.__FgroupName = true; }
-            if (registredFields.contains("haService")) { this.__FhaService = true; }
-            if (registredFields.contains("multicastAddress")) { this.__FmulticastAddress = true; }
-            if (registredFields.contains("multicastPort")) { this.__FmulticastPort = true; }
-            if (registredFields.contains("reconnectionTimeout")) { this.__FreconnectionTimeout = true; }
+            if (registredFields.contains("conf")) { this.confManaged = true; }
+            if (registredFields.contains("dm")) { this.dmManaged = true; }
+            if (registredFields.contains("groupName")) { this.groupNameManaged = true; }
+            if (registredFields.contains("haService")) { this.haServiceManaged = true; }
+            if (registredFields.contains("multicastAddress")) { this.multicastAddressManaged = true; }
+            if (registredFields.contains("multicastPort")) { this.multicastPortManaged = true; }
+            if (registredFields.contains("reconnectionTimeout")) { this.reconnectionTimeoutManaged = true; }
         }
-        java.util.Set registredMethods = __IM.getRegistredMethods();
+        java.util.Set registredMethods = instanceManager.getRegistredMethods();
         if (registredMethods != null) {
-            if (registredMethods.contains("doStart")) { this.__MdoStart = true; }
-            if (registredMethods.contains("startDomainMonitor$java_lang_String")) { this.__MstartDomainMonitor$java_lang_String = true; }
-            if (registredMethods.contains("start$java_util_HashMap$javax_management_MBeanServer$java_lang_String")) { this.__Mstart$java_util_HashMap$javax_management_MBeanServer$java_lang_String = true; }
-            if (registredMethods.contains("doStop")) { this.__MdoStop = true; }
-            if (registredMethods.contains("getDiscoveryProtocolVersion")) { this.__MgetDiscoveryProtocolVersion = true; }
-            if (registredMethods.contains("getDiscoveryTtl")) { this.__MgetDiscoveryTtl = true; }
-            if (registredMethods.contains("startDiscoveryMaster")) { this.__MstartDiscoveryMaster = true; }
-            if (registredMethods.contains("getJonasName")) { this.__MgetJonasName = true; }
-            if (registredMethods.contains("getMyOn")) { this.__MgetMyOn = true; }
-            if (registredMethods.contains("getServerId")) { this.__MgetServerId = true; }
-            if (registredMethods.contains("getUrls")) { this.__MgetUrls = true; }
-            if (registredMethods.contains("setDomainName$java_lang_String")) { this.__MsetDomainName$java_lang_String = true; }
-            if (registredMethods.contains("setJonasName$java_lang_String")) { this.__MsetJonasName$java_lang_String = true; }
-            if (registredMethods.contains("setMyOn$javax_management_ObjectName")) { this.__MsetMyOn$javax_management_ObjectName = true; }
-            if (registredMethods.contains("setServerId$java_lang_String")) { this.__MsetServerId$java_lang_String = true; }
-            if (registredMethods.contains("setUrls$java_lang_String__")) { this.__MsetUrls$java_lang_String__ = true; }
-            if (registredMethods.contains("toArrayList$java_lang_String__")) { this.__MtoArrayList$java_lang_String__ = true; }
-            if (registredMethods.contains("setGroupName$java_lang_String")) { this.__MsetGroupName$java_lang_String = true; }
-            if (registredMethods.contains("setJgroupsConf$java_lang_String")) { this.__MsetJgroupsConf$java_lang_String = true; }
-            if (registredMethods.contains("getListeningIp")) { this.__MgetListeningIp = true; }
-            if (registredMethods.contains("getListeningPort")) { this.__MgetListeningPort = true; }
-            if (registredMethods.contains("getUrlsList")) { this.__MgetUrlsList = true; }
-            if (registredMethods.contains("setListeningIp$java_lang_String")) { this.__MsetListeningIp$java_lang_String = true; }
-            if (registredMethods.contains("setListeningPort$int")) { this.__MsetListeningPort$int = true; }
-            if (registredMethods.contains("setUrlsList$java_util_ArrayList")) { this.__MsetUrlsList$java_util_ArrayList = true; }
-            if (registredMethods.contains("getGreetingListeningPort")) { this.__MgetGreetingListeningPort = true; }
-            if (registredMethods.contains("setTimeToLive$int")) { this.__MsetTimeToLive$int = true; }
-            if (registredMethods.contains("getMulticastAddress")) { this.__MgetMulticastAddress = true; }
-            if (registredMethods.contains("getMulticastPort")) { this.__MgetMulticastPort = true; }
-            if (registredMethods.contains("setReconnectionTimeout$long")) { this.__MsetReconnectionTimeout$long = true; }
-            if (registredMethods.contains("setHaService$org_ow2_jonas_ha_HaService")) { this.__MsetHaService$org_ow2_jonas_ha_HaService = true; }
+            if (registredMethods.contains("doStart")) { this.doStartIntercepted = true; }
+            if (registredMethods.contains("startDomainMonitor$java_lang_String")) { this.startDomainMonitorIntercepted = true; }
+            if (registredMethods.contains("start$java_util_HashMap$javax_management_MBeanServer$java_lang_String")) { this.startIntercepted = true; }
+            if (registredMethods.contains("doStop")) { this.doStopIntercepted = true; }
+            if (registredMethods.contains("getDiscoveryProtocolVersion")) { this.getDiscoveryProtocolVersionIntercepted = true; }
+            if (registredMethods.contains("getDiscoveryTtl")) { this.getDiscoveryTtlIntercepted = true; }
+            if (registredMethods.contains("startDiscoveryMaster")) { this.startDiscoveryMasterIntercepted = true; }
+            if (registredMethods.contains("getJonasName")) { this.getJonasNameIntercepted = true; }
+            if (registredMethods.contains("getMyOn")) { this.getMyOnIntercepted = true; }
+            if (registredMethods.contains("getServerId")) { this.getServerIdIntercepted = true; }
+            if (registredMethods.contains("getUrls")) { this.getUrlsIntercepted = true; }
+            if (registredMethods.contains("setDomainName$java_lang_String")) { this.setDomainNameIntercepted = true; }
+            if (registredMethods.contains("setJonasName$java_lang_String")) { this.setJonasNameIntercepted = true; }
+            if (registredMethods.contains("setMyOn$javax_management_ObjectName")) { this.setMyOnIntercepted = true; }
+            if (registredMethods.contains("setServerId$java_lang_String")) { this.setServerIdIntercepted = true; }
+            if (registredMethods.contains("setUrls$java_lang_String__")) { this.setUrlsIntercepted = true; }
+            if (registredMethods.contains("toArrayList$java_lang_String__")) { this.toArrayListIntercepted = true; }
+            if (registredMethods.contains("setGroupName$java_lang_String")) { this.setGroupNameIntercepted = true; }
+            if (registredMethods.contains("setJgroupsConf$java_lang_String")) { this.setJgroupsConfIntercepted = true; }
+            if (registredMethods.contains("getListeningIp")) { this.getListeningIpIntercepted = true; }
+            if (registredMethods.contains("getListeningPort")) { this.getListeningPortIntercepted = true; }
+            if (registredMethods.contains("getUrlsList")) { this.getUrlsListIntercepted = true; }
+            if (registredMethods.contains("setListeningIp$java_lang_String")) { this.setListeningIpIntercepted = true; }
+            if (registredMethods.contains("setListeningPort$int")) { this.setListeningPortIntercepted = true; }
+            if (registredMethods.contains("setUrlsList$java_util_ArrayList")) { this.setUrlsListIntercepted = true; }
+            if (registredMethods.contains("getGreetingListeningPort")) { this.getGreetingListeningPortIntercepted = true; }
+            if (registredMethods.contains("setTimeToLive$int")) { this.setTimeToLiveIntercepted = true; }
+            if (registredMethods.contains("getMulticastAddress")) { this.getMulticastAddressIntercepted = true; }
+            if (registredMethods.contains("getMulticastPort")) { this.getMulticastPortIntercepted = true; }
+            if (registredMethods.contains("setReconnectionTimeout$long")) { this.setReconnectionTimeoutIntercepted = true; }
+            if (registredMethods.contains("setHaService$org_ow2_jonas_ha_HaService")) { this.setHaServiceIntercepted = true; }
         }
     }
 
@@ -1256,7 +1255,7 @@ public class JgroupsDiscoveryServiceImpl extends BaseDiscovery implements Jgroup
      */
     @Override
     public org.apache.felix.ipojo.ComponentInstance getComponentInstance() {
-        return this.__IM;
+        return this.instanceManager;
     }
 
 }

@@ -78,14 +78,14 @@ class JgroupsDiscoveryServiceImplTest {
         assertNull(mbeans.getAttribute(on, "MulticastPort"));
 
         Process slave = server(false, "slave", "dtest", "SLAVE", "2");
-        awaitState(master.__getdm(), "slave", DiscoveryManager.RUNNING);
+        awaitState(master.readDm(), "slave", DiscoveryManager.RUNNING);
         finish(slave, 0);
-        awaitState(master.__getdm(), "slave", DiscoveryManager.STOPPED);
+        awaitState(master.readDm(), "slave", DiscoveryManager.STOPPED);
 
         String refused = finish(server(false, "master", "dtest", "SLAVE", "0"), 1);
         assertTrue(refused.contains("already runs in the domain dtest"), refused);
         finish(server(false, "master", "other", "SLAVE", "0"), 0);
-        assertFalse(master.__getdm().getServers().containsKey("master"));
+        assertFalse(master.readDm().getServers().containsKey("master"));
 
         master.stop();
         assertFalse(mbeans.isRegistered(on));
@@ -104,7 +104,7 @@ class JgroupsDiscoveryServiceImplTest {
 
         JgroupsDiscoveryServiceImpl master = DiscoveryExample.service("master", "dlate", true, DiscoveryExample.STACK);
         master.start();
-        assertEquals(Map.of("early", DiscoveryManager.RUNNING), master.__getdm().getServers());
+        assertEquals(Map.of("early", DiscoveryManager.RUNNING), master.readDm().getServers());
         master.stop();
         finish(slave, 0);
     }
@@ -126,7 +126,7 @@ class JgroupsDiscoveryServiceImplTest {
 
         JgroupsDiscoveryServiceImpl other = new JgroupsDiscoveryServiceImpl();
         other.start(env, mbeans, "SERVER");
-        assertNull(other.__getdm());
+        assertNull(other.readDm());
         JgroupsDiscoveryServiceImpl daemon = new JgroupsDiscoveryServiceImpl();
         Exception missingUrls = assertThrows(Exception.class, () -> daemon.start(env, mbeans, "CLUSTERD"));
         assertTrue(missingUrls.getMessage().contains("clusterd-host"));
@@ -136,7 +136,7 @@ class JgroupsDiscoveryServiceImplTest {
         assertEquals("clusterd-host", JGroupsDiscoveryUtils.getInstance().getJonasName());
         assertArrayEquals((String[]) env.get("connector.urls"), JGroupsDiscoveryUtils.getInstance().getUrls());
         finish(server(false, "server", "dtest", "SLAVE", "0"), 0);
-        Map<String, String> servers = daemon.__getdm().getServers();
+        Map<String, String> servers = daemon.readDm().getServers();
         assertEquals(Map.of("server", DiscoveryManager.STOPPED), servers);
         daemon.doStop();
         assertFalse(JGroupsDiscoveryUtils.getInstance().getChannel().isOpen());
