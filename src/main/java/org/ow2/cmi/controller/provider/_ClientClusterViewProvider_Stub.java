@@ -44,8 +44,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
                     if (_id.equals("IDL:org/ow2/cmi/controller/provider/ClientClusterViewProviderEx:1.0")) throw (org.ow2.cmi.controller.provider.ClientClusterViewProviderException) $in.read_value(clientClusterViewProviderExceptionClass != null ? clientClusterViewProviderExceptionClass : (clientClusterViewProviderExceptionClass = loadClass("org.ow2.cmi.controller.provider.ClientClusterViewProviderException")));
                     else throw new UnexpectedException(_id);
                 } catch (RemarshalException $rm) {
-                    byte[] tmp = getBytecode(arg0);
-                    return tmp;
+                    return getBytecode(arg0);
                 } finally {
                     _releaseReply($in);
                 }
@@ -55,8 +54,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
         }
         else {
             org.omg.CORBA.portable.ServantObject _so = _servant_preinvoke("getBytecode", clientClusterViewProviderClass != null ? clientClusterViewProviderClass : (clientClusterViewProviderClass = loadClass("org.ow2.cmi.controller.provider.ClientClusterViewProvider")));
-            if (_so == null) { byte[] tmp = getBytecode(arg0);
-                return tmp; }
+            if (_so == null) { return getBytecode(arg0); }
             try {
                 byte[] $result = ((ClientClusterViewProvider)_so.servant).getBytecode(arg0);
                 return (byte[]) javax.rmi.CORBA.Util.copyObject($result, _orb());
@@ -90,8 +88,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
                     if (_id.equals("IDL:org/ow2/cmi/reference/ObjectNotFoundEx:1.0")) throw (org.ow2.cmi.reference.ObjectNotFoundException) $in.read_value(objectNotFoundExceptionClass != null ? objectNotFoundExceptionClass : (objectNotFoundExceptionClass = loadClass("org.ow2.cmi.reference.ObjectNotFoundException")));
                     else throw new UnexpectedException(_id);
                 } catch (RemarshalException $rm) {
-                    java.util.Collection tmp = getCMIReferences(arg0, arg1);
-                    return tmp;
+                    return getCMIReferences(arg0, arg1);
                 } finally {
                     _releaseReply($in);
                 }
@@ -101,8 +98,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
         }
         else {
             org.omg.CORBA.portable.ServantObject _so = _servant_preinvoke("getCMIReferences", clientClusterViewProviderClass != null ? clientClusterViewProviderClass : (clientClusterViewProviderClass = loadClass("org.ow2.cmi.controller.provider.ClientClusterViewProvider")));
-            if (_so == null) { java.util.Collection tmp = getCMIReferences(arg0, arg1);
-                return tmp; }
+            if (_so == null) { return getCMIReferences(arg0, arg1); }
             try {
                 java.util.Collection $result = ((ClientClusterViewProvider)_so.servant).getCMIReferences(arg0, arg1);
                 return (java.util.Collection) javax.rmi.CORBA.Util.copyObject($result, _orb());
@@ -133,8 +129,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
                     String _id = $in.read_string();
                     throw new UnexpectedException(_id);
                 } catch (RemarshalException $rm) {
-                    org.ow2.cmi.controller.client.IUpdatedClientConfig tmp = getConfiguration();
-                    return tmp;
+                    return getConfiguration();
                 } finally {
                     _releaseReply($in);
                 }
@@ -144,8 +139,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
         }
         else {
             org.omg.CORBA.portable.ServantObject _so = _servant_preinvoke("_get_configuration", clientClusterViewProviderClass != null ? clientClusterViewProviderClass : (clientClusterViewProviderClass = loadClass("org.ow2.cmi.controller.provider.ClientClusterViewProvider")));
-            if (_so == null) { org.ow2.cmi.controller.client.IUpdatedClientConfig tmp = getConfiguration();
-                return tmp; }
+            if (_so == null) { return getConfiguration(); }
             try {
                 org.ow2.cmi.controller.client.IUpdatedClientConfig $result = ((ClientClusterViewProvider)_so.servant).getConfiguration();
                 return (org.ow2.cmi.controller.client.IUpdatedClientConfig) javax.rmi.CORBA.Util.copyObject($result, _orb());
@@ -174,8 +168,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
                     String _id = $in.read_string();
                     throw new UnexpectedException(_id);
                 } catch (RemarshalException $rm) {
-                    long tmp = getDateOfConfiguration();
-                    return tmp;
+                    return getDateOfConfiguration();
                 } finally {
                     _releaseReply($in);
                 }
@@ -185,8 +178,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
         }
         else {
             org.omg.CORBA.portable.ServantObject _so = _servant_preinvoke("_get_dateOfConfiguration", clientClusterViewProviderClass != null ? clientClusterViewProviderClass : (clientClusterViewProviderClass = loadClass("org.ow2.cmi.controller.provider.ClientClusterViewProvider")));
-            if (_so == null) { long tmp = getDateOfConfiguration();
-                return tmp; }
+            if (_so == null) { return getDateOfConfiguration(); }
             try {
                 long $result = ((ClientClusterViewProvider)_so.servant).getDateOfConfiguration();
                 return $result;
@@ -217,8 +209,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
                     if (_id.equals("IDL:org/ow2/cmi/reference/ObjectNotFoundEx:1.0")) throw (org.ow2.cmi.reference.ObjectNotFoundException) $in.read_value(objectNotFoundExceptionClass != null ? objectNotFoundExceptionClass : (objectNotFoundExceptionClass = loadClass("org.ow2.cmi.reference.ObjectNotFoundException")));
                     else throw new UnexpectedException(_id);
                 } catch (RemarshalException $rm) {
-                    long tmp = getDateOfProperties(arg0);
-                    return tmp;
+                    return getDateOfProperties(arg0);
                 } finally {
                     _releaseReply($in);
                 }
@@ -228,8 +219,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
         }
         else {
             org.omg.CORBA.portable.ServantObject _so = _servant_preinvoke("getDateOfProperties", clientClusterViewProviderClass != null ? clientClusterViewProviderClass : (clientClusterViewProviderClass = loadClass("org.ow2.cmi.controller.provider.ClientClusterViewProvider")));
-            if (_so == null) { long tmp = getDateOfProperties(arg0);
-                return tmp; }
+            if (_so == null) { return getDateOfProperties(arg0); }
             try {
                 long $result = ((ClientClusterViewProvider)_so.servant).getDateOfProperties(arg0);
                 return $result;
@@ -260,8 +250,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
                     String _id = $in.read_string();
                     throw new UnexpectedException(_id);
                 } catch (RemarshalException $rm) {
-                    int tmp = getDelayToRefresh();
-                    return tmp;
+                    return getDelayToRefresh();
                 } finally {
                     _releaseReply($in);
                 }
@@ -271,8 +260,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
         }
         else {
             org.omg.CORBA.portable.ServantObject _so = _servant_preinvoke("_get_delayToRefresh", clientClusterViewProviderClass != null ? clientClusterViewProviderClass : (clientClusterViewProviderClass = loadClass("org.ow2.cmi.controller.provider.ClientClusterViewProvider")));
-            if (_so == null) { int tmp = getDelayToRefresh();
-                return tmp; }
+            if (_so == null) { return getDelayToRefresh(); }
             try {
                 int $result = ((ClientClusterViewProvider)_so.servant).getDelayToRefresh();
                 return $result;
@@ -303,8 +291,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
                     if (_id.equals("IDL:org/ow2/cmi/reference/ObjectNotFoundEx:1.0")) throw (org.ow2.cmi.reference.ObjectNotFoundException) $in.read_value(objectNotFoundExceptionClass != null ? objectNotFoundExceptionClass : (objectNotFoundExceptionClass = loadClass("org.ow2.cmi.reference.ObjectNotFoundException")));
                     else throw new UnexpectedException(_id);
                 } catch (RemarshalException $rm) {
-                    org.ow2.cmi.controller.common.ImmutableClusteredObjectInfos tmp = getImmutableInfos(arg0);
-                    return tmp;
+                    return getImmutableInfos(arg0);
                 } finally {
                     _releaseReply($in);
                 }
@@ -314,8 +301,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
         }
         else {
             org.omg.CORBA.portable.ServantObject _so = _servant_preinvoke("getImmutableInfos", clientClusterViewProviderClass != null ? clientClusterViewProviderClass : (clientClusterViewProviderClass = loadClass("org.ow2.cmi.controller.provider.ClientClusterViewProvider")));
-            if (_so == null) { org.ow2.cmi.controller.common.ImmutableClusteredObjectInfos tmp = getImmutableInfos(arg0);
-                return tmp; }
+            if (_so == null) { return getImmutableInfos(arg0); }
             try {
                 org.ow2.cmi.controller.common.ImmutableClusteredObjectInfos $result = ((ClientClusterViewProvider)_so.servant).getImmutableInfos(arg0);
                 return (org.ow2.cmi.controller.common.ImmutableClusteredObjectInfos) javax.rmi.CORBA.Util.copyObject($result, _orb());
@@ -348,8 +334,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
                     if (_id.equals("IDL:org/ow2/cmi/reference/ServerNotFoundEx:1.0")) throw (org.ow2.cmi.reference.ServerNotFoundException) $in.read_value(serverNotFoundExceptionClass != null ? serverNotFoundExceptionClass : (serverNotFoundExceptionClass = loadClass("org.ow2.cmi.reference.ServerNotFoundException")));
                     else throw new UnexpectedException(_id);
                 } catch (RemarshalException $rm) {
-                    int tmp = getLoadFactor(arg0);
-                    return tmp;
+                    return getLoadFactor(arg0);
                 } finally {
                     _releaseReply($in);
                 }
@@ -359,8 +344,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
         }
         else {
             org.omg.CORBA.portable.ServantObject _so = _servant_preinvoke("getLoadFactor", clientClusterViewProviderClass != null ? clientClusterViewProviderClass : (clientClusterViewProviderClass = loadClass("org.ow2.cmi.controller.provider.ClientClusterViewProvider")));
-            if (_so == null) { int tmp = getLoadFactor(arg0);
-                return tmp; }
+            if (_so == null) { return getLoadFactor(arg0); }
             try {
                 org.ow2.cmi.reference.ServerRef arg0_copy = (org.ow2.cmi.reference.ServerRef) javax.rmi.CORBA.Util.copyObject(arg0, _orb());
                 int $result = ((ClientClusterViewProvider)_so.servant).getLoadFactor(arg0_copy);
@@ -395,8 +379,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
                     else if (_id.equals("IDL:org/ow2/cmi/controller/common/ClusterViewManagerEx:1.0")) throw (org.ow2.cmi.controller.common.ClusterViewManagerException) $in.read_value(clusterViewManagerExceptionClass != null ? clusterViewManagerExceptionClass : (clusterViewManagerExceptionClass = loadClass("org.ow2.cmi.controller.common.ClusterViewManagerException")));
                     else throw new UnexpectedException(_id);
                 } catch (RemarshalException $rm) {
-                    Class tmp = getPolicyClass(arg0);
-                    return tmp;
+                    return getPolicyClass(arg0);
                 } finally {
                     _releaseReply($in);
                 }
@@ -406,8 +389,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
         }
         else {
             org.omg.CORBA.portable.ServantObject _so = _servant_preinvoke("getPolicyClass", clientClusterViewProviderClass != null ? clientClusterViewProviderClass : (clientClusterViewProviderClass = loadClass("org.ow2.cmi.controller.provider.ClientClusterViewProvider")));
-            if (_so == null) { Class tmp = getPolicyClass(arg0);
-                return tmp; }
+            if (_so == null) { return getPolicyClass(arg0); }
             try {
                 Class $result = ((ClientClusterViewProvider)_so.servant).getPolicyClass(arg0);
                 return (Class) javax.rmi.CORBA.Util.copyObject($result, _orb());
@@ -441,8 +423,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
                     if (_id.equals("IDL:org/ow2/cmi/reference/ObjectNotFoundEx:1.0")) throw (org.ow2.cmi.reference.ObjectNotFoundException) $in.read_value(objectNotFoundExceptionClass != null ? objectNotFoundExceptionClass : (objectNotFoundExceptionClass = loadClass("org.ow2.cmi.reference.ObjectNotFoundException")));
                     else throw new UnexpectedException(_id);
                 } catch (RemarshalException $rm) {
-                    String tmp = getPolicyClassName(arg0);
-                    return tmp;
+                    return getPolicyClassName(arg0);
                 } finally {
                     _releaseReply($in);
                 }
@@ -452,8 +433,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
         }
         else {
             org.omg.CORBA.portable.ServantObject _so = _servant_preinvoke("getPolicyClassName", clientClusterViewProviderClass != null ? clientClusterViewProviderClass : (clientClusterViewProviderClass = loadClass("org.ow2.cmi.controller.provider.ClientClusterViewProvider")));
-            if (_so == null) { String tmp = getPolicyClassName(arg0);
-                return tmp; }
+            if (_so == null) { return getPolicyClassName(arg0); }
             try {
                 String $result = ((ClientClusterViewProvider)_so.servant).getPolicyClassName(arg0);
                 return $result;
@@ -486,8 +466,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
                     if (_id.equals("IDL:org/ow2/cmi/reference/ObjectNotFoundEx:1.0")) throw (org.ow2.cmi.reference.ObjectNotFoundException) $in.read_value(objectNotFoundExceptionClass != null ? objectNotFoundExceptionClass : (objectNotFoundExceptionClass = loadClass("org.ow2.cmi.reference.ObjectNotFoundException")));
                     else throw new UnexpectedException(_id);
                 } catch (RemarshalException $rm) {
-                    org.ow2.util.pool.api.IPoolConfiguration tmp = getPoolConfiguration(arg0);
-                    return tmp;
+                    return getPoolConfiguration(arg0);
                 } finally {
                     _releaseReply($in);
                 }
@@ -497,8 +476,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
         }
         else {
             org.omg.CORBA.portable.ServantObject _so = _servant_preinvoke("getPoolConfiguration", clientClusterViewProviderClass != null ? clientClusterViewProviderClass : (clientClusterViewProviderClass = loadClass("org.ow2.cmi.controller.provider.ClientClusterViewProvider")));
-            if (_so == null) { org.ow2.util.pool.api.IPoolConfiguration tmp = getPoolConfiguration(arg0);
-                return tmp; }
+            if (_so == null) { return getPoolConfiguration(arg0); }
             try {
                 org.ow2.util.pool.api.IPoolConfiguration $result = ((ClientClusterViewProvider)_so.servant).getPoolConfiguration(arg0);
                 return (org.ow2.util.pool.api.IPoolConfiguration) javax.rmi.CORBA.Util.copyObject($result, _orb());
@@ -531,8 +509,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
                     if (_id.equals("IDL:org/ow2/cmi/reference/ObjectNotFoundEx:1.0")) throw (org.ow2.cmi.reference.ObjectNotFoundException) $in.read_value(objectNotFoundExceptionClass != null ? objectNotFoundExceptionClass : (objectNotFoundExceptionClass = loadClass("org.ow2.cmi.reference.ObjectNotFoundException")));
                     else throw new UnexpectedException(_id);
                 } catch (RemarshalException $rm) {
-                    java.util.Map tmp = getPropertiesForPolicy(arg0);
-                    return tmp;
+                    return getPropertiesForPolicy(arg0);
                 } finally {
                     _releaseReply($in);
                 }
@@ -542,8 +519,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
         }
         else {
             org.omg.CORBA.portable.ServantObject _so = _servant_preinvoke("getPropertiesForPolicy", clientClusterViewProviderClass != null ? clientClusterViewProviderClass : (clientClusterViewProviderClass = loadClass("org.ow2.cmi.controller.provider.ClientClusterViewProvider")));
-            if (_so == null) { java.util.Map tmp = getPropertiesForPolicy(arg0);
-                return tmp; }
+            if (_so == null) { return getPropertiesForPolicy(arg0); }
             try {
                 java.util.Map $result = ((ClientClusterViewProvider)_so.servant).getPropertiesForPolicy(arg0);
                 return (java.util.Map) javax.rmi.CORBA.Util.copyObject($result, _orb());
@@ -577,8 +553,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
                     else if (_id.equals("IDL:org/ow2/cmi/controller/common/ClusterViewManagerEx:1.0")) throw (org.ow2.cmi.controller.common.ClusterViewManagerException) $in.read_value(clusterViewManagerExceptionClass != null ? clusterViewManagerExceptionClass : (clusterViewManagerExceptionClass = loadClass("org.ow2.cmi.controller.common.ClusterViewManagerException")));
                     else throw new UnexpectedException(_id);
                 } catch (RemarshalException $rm) {
-                    Class tmp = getStrategyClass(arg0);
-                    return tmp;
+                    return getStrategyClass(arg0);
                 } finally {
                     _releaseReply($in);
                 }
@@ -588,8 +563,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
         }
         else {
             org.omg.CORBA.portable.ServantObject _so = _servant_preinvoke("getStrategyClass", clientClusterViewProviderClass != null ? clientClusterViewProviderClass : (clientClusterViewProviderClass = loadClass("org.ow2.cmi.controller.provider.ClientClusterViewProvider")));
-            if (_so == null) { Class tmp = getStrategyClass(arg0);
-                return tmp; }
+            if (_so == null) { return getStrategyClass(arg0); }
             try {
                 Class $result = ((ClientClusterViewProvider)_so.servant).getStrategyClass(arg0);
                 return (Class) javax.rmi.CORBA.Util.copyObject($result, _orb());
@@ -623,8 +597,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
                     if (_id.equals("IDL:org/ow2/cmi/reference/ObjectNotFoundEx:1.0")) throw (org.ow2.cmi.reference.ObjectNotFoundException) $in.read_value(objectNotFoundExceptionClass != null ? objectNotFoundExceptionClass : (objectNotFoundExceptionClass = loadClass("org.ow2.cmi.reference.ObjectNotFoundException")));
                     else throw new UnexpectedException(_id);
                 } catch (RemarshalException $rm) {
-                    String tmp = getStrategyClassName(arg0);
-                    return tmp;
+                    return getStrategyClassName(arg0);
                 } finally {
                     _releaseReply($in);
                 }
@@ -634,8 +607,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
         }
         else {
             org.omg.CORBA.portable.ServantObject _so = _servant_preinvoke("getStrategyClassName", clientClusterViewProviderClass != null ? clientClusterViewProviderClass : (clientClusterViewProviderClass = loadClass("org.ow2.cmi.controller.provider.ClientClusterViewProvider")));
-            if (_so == null) { String tmp = getStrategyClassName(arg0);
-                return tmp; }
+            if (_so == null) { return getStrategyClassName(arg0); }
             try {
                 String $result = ((ClientClusterViewProvider)_so.servant).getStrategyClassName(arg0);
                 return $result;
@@ -667,8 +639,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
                     String _id = $in.read_string();
                     throw new UnexpectedException(_id);
                 } catch (RemarshalException $rm) {
-                    boolean tmp = isClustered(arg0);
-                    return tmp;
+                    return isClustered(arg0);
                 } finally {
                     _releaseReply($in);
                 }
@@ -678,8 +649,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
         }
         else {
             org.omg.CORBA.portable.ServantObject _so = _servant_preinvoke("isClustered", clientClusterViewProviderClass != null ? clientClusterViewProviderClass : (clientClusterViewProviderClass = loadClass("org.ow2.cmi.controller.provider.ClientClusterViewProvider")));
-            if (_so == null) { boolean tmp = isClustered(arg0);
-                return tmp; }
+            if (_so == null) { return isClustered(arg0); }
             try {
                 boolean $result = ((ClientClusterViewProvider)_so.servant).isClustered(arg0);
                 return $result;
@@ -710,8 +680,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
                     if (_id.equals("IDL:org/ow2/cmi/reference/ObjectNotFoundEx:1.0")) throw (org.ow2.cmi.reference.ObjectNotFoundException) $in.read_value(objectNotFoundExceptionClass != null ? objectNotFoundExceptionClass : (objectNotFoundExceptionClass = loadClass("org.ow2.cmi.reference.ObjectNotFoundException")));
                     else throw new UnexpectedException(_id);
                 } catch (RemarshalException $rm) {
-                    boolean tmp = isPoolToEmpty(arg0);
-                    return tmp;
+                    return isPoolToEmpty(arg0);
                 } finally {
                     _releaseReply($in);
                 }
@@ -721,8 +690,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
         }
         else {
             org.omg.CORBA.portable.ServantObject _so = _servant_preinvoke("isPoolToEmpty", clientClusterViewProviderClass != null ? clientClusterViewProviderClass : (clientClusterViewProviderClass = loadClass("org.ow2.cmi.controller.provider.ClientClusterViewProvider")));
-            if (_so == null) { boolean tmp = isPoolToEmpty(arg0);
-                return tmp; }
+            if (_so == null) { return isPoolToEmpty(arg0); }
             try {
                 boolean $result = ((ClientClusterViewProvider)_so.servant).isPoolToEmpty(arg0);
                 return $result;
@@ -755,8 +723,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
                     if (_id.equals("IDL:org/ow2/cmi/reference/ObjectNotFoundEx:1.0")) throw (org.ow2.cmi.reference.ObjectNotFoundException) $in.read_value(objectNotFoundExceptionClass != null ? objectNotFoundExceptionClass : (objectNotFoundExceptionClass = loadClass("org.ow2.cmi.reference.ObjectNotFoundException")));
                     else throw new UnexpectedException(_id);
                 } catch (RemarshalException $rm) {
-                    boolean tmp = isReplicated(arg0);
-                    return tmp;
+                    return isReplicated(arg0);
                 } finally {
                     _releaseReply($in);
                 }
@@ -766,8 +733,7 @@ public class _ClientClusterViewProvider_Stub extends javax.rmi.CORBA.Stub implem
         }
         else {
             org.omg.CORBA.portable.ServantObject _so = _servant_preinvoke("isReplicated", clientClusterViewProviderClass != null ? clientClusterViewProviderClass : (clientClusterViewProviderClass = loadClass("org.ow2.cmi.controller.provider.ClientClusterViewProvider")));
-            if (_so == null) { boolean tmp = isReplicated(arg0);
-                return tmp; }
+            if (_so == null) { return isReplicated(arg0); }
             try {
                 boolean $result = ((ClientClusterViewProvider)_so.servant).isReplicated(arg0);
                 return $result;

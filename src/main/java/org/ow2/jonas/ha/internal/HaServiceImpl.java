@@ -138,8 +138,7 @@ public class HaServiceImpl extends AbsServiceImpl implements HaService, org.apac
     		this.gcPeriod = value;
     	} else {
     		// The int is boxed because onSet takes an Object. getGcPeriodField unboxes it again.
-    		Integer wrappedValue = new Integer(value);
-    		instanceManager.onSet(this, "gcPeriod", wrappedValue);
+    		instanceManager.onSet(this, "gcPeriod", new Integer(value));
     	}
     }
 
@@ -213,8 +212,7 @@ public class HaServiceImpl extends AbsServiceImpl implements HaService, org.apac
     	if (!reconnectionTimeoutManaged) {
     		this.reconnectionTimeout = value;
     	} else {
-    		Long wrappedValue = new Long(value);
-    		instanceManager.onSet(this, "reconnectionTimeout", wrappedValue);
+    		instanceManager.onSet(this, "reconnectionTimeout", new Long(value));
     	}
     }
 

@@ -283,8 +283,7 @@ writeBundleContext(bundleContext);
         else {
             // The primitive is boxed because onSet takes an Object. The same applies to jtmlocal
             // as a Boolean.
-            Integer value = new Integer($val);
-            this.instanceManager.onSet(this, "timeout", value);
+            this.instanceManager.onSet(this, "timeout", new Integer($val));
         }
     }
 
@@ -300,8 +299,7 @@ writeBundleContext(bundleContext);
         if (!this.jtmlocalManaged)
             this.jtmlocal = $val;
         else {
-            Boolean value = new Boolean($val);
-            this.instanceManager.onSet(this, "jtmlocal", value);
+            this.instanceManager.onSet(this, "jtmlocal", new Boolean($val));
         }
     }
 
@@ -578,8 +576,7 @@ writeBundleContext(bundleContext);
                                     "TMFactory");
                         }
                     };
-                    ExecutionResult<TransactionFactory> execRes = null;
-                    execRes = RunnableHelper.execute(this.getClass()
+                    ExecutionResult<TransactionFactory> execRes = RunnableHelper.execute(this.getClass()
                             .getClassLoader(), execution);
 
                     // The helper reports a failure through the result instead of throwing, so both
@@ -1287,8 +1284,7 @@ writeBundleContext(bundleContext);
     private boolean getAllActiveTxIntercepted = false;
 
     private String[] getAllActiveTxBody() {
-        String[] mysArray = readCurrent().getAllTx();
-        return mysArray;
+        return readCurrent().getAllTx();
     }
 
     /**
@@ -1314,8 +1310,7 @@ writeBundleContext(bundleContext);
     private boolean getAllRecoveryTxIntercepted = false;
 
     private String[] getAllRecoveryTxBody() {
-        String[] mysArray = readCurrent().getAllRcTx();
-        return mysArray;
+        return readCurrent().getAllRcTx();
     }
 
     /**
@@ -1341,8 +1336,7 @@ writeBundleContext(bundleContext);
     private boolean getAllXAResourceIntercepted = false;
 
     private String[] getAllXAResourceBody(final String xtx) {
-        String[] mysArray = readCurrent().getAllXaTx(xtx);
-        return mysArray;
+        return readCurrent().getAllXaTx(xtx);
     }
 
     /**
@@ -1372,8 +1366,7 @@ writeBundleContext(bundleContext);
     private int commitXAResourceBody(final String xatx) {
         // The action is selected by the literal "commit"; the rollback and forget variants pass
         // "rollback" and "forget" to the same call.
-        int commiterror = readCurrent().actionXAResource("commit", xatx);
-        return commiterror;
+        return readCurrent().actionXAResource("commit", xatx);
     }
 
     /**
@@ -1401,8 +1394,7 @@ writeBundleContext(bundleContext);
     private boolean rollbackXAResourceIntercepted = false;
 
     private int rollbackXAResourceBody(final String xatx) {
-        int rollbackerror = readCurrent().actionXAResource("rollback", xatx);
-        return rollbackerror;
+        return readCurrent().actionXAResource("rollback", xatx);
     }
 
     /**
@@ -1430,8 +1422,7 @@ writeBundleContext(bundleContext);
     private boolean forgetXAResourceIntercepted = false;
 
     private int forgetXAResourceBody(final String xatx) {
-        int forgeterror = readCurrent().actionXAResource("forget", xatx);
-        return forgeterror;
+        return readCurrent().actionXAResource("forget", xatx);
     }
 
     /**
