@@ -106,13 +106,13 @@ public final class ControlImpl_Stub extends RemoteStub
     }
 
     // implementation of commit(boolean)
-    public void commit(boolean $param_NoFlagOnErrBoolean_1)
+    public void commit(boolean $param_boolean_1)
     	throws RemoteException {
         try {
             // invoke takes an Object array, so the boolean is boxed to one of the shared Boolean
             // constants.
             ref.invoke(this, $method_commit_1, new Object[] {
-                $param_NoFlagOnErrBoolean_1?Boolean.TRUE:Boolean.FALSE}, 
+                $param_boolean_1?Boolean.TRUE:Boolean.FALSE}, 
                 2945961306823414787L);
         } catch (RuntimeException e) {
             throw e;
