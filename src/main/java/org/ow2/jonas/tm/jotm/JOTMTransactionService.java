@@ -217,8 +217,8 @@ public class JOTMTransactionService extends AbsServiceImpl implements Transactio
   * is managed. timeout starts at DEFAULT_TIMEOUT, 60 seconds. The flags are set by
   * _setInstanceManager first, so it must be the first call.
   */
- private JOTMTransactionService(final InstanceManager instancemanager,final BundleContext bundleContext) {
-_setInstanceManager(instancemanager);
+ private JOTMTransactionService(final InstanceManager instanceManager,final BundleContext bundleContext) {
+_setInstanceManager(instanceManager);
 writeTmFactory(null);
 writeCurrent(null);
 writeTimeout(DEFAULT_TIMEOUT);
