@@ -1,4 +1,4 @@
-package org.syrimex.events;
+package org.jacorb.events;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -14,9 +14,9 @@ import org.omg.CosEventChannelAdmin.ConsumerAdmin;
 import org.omg.CosEventChannelAdmin.ProxyPullSupplier;
 import org.omg.CosEventChannelAdmin.ProxyPushConsumer;
 import org.omg.CosEventChannelAdmin.SupplierAdmin;
-import org.syrimex.examples.EventChannelExample;
+import org.jacorb.examples.EventChannelExample;
 
-class SyriMexEventChannelStubTest {
+class JacORBEventChannelStubTest {
 
     static ORB server;
 
@@ -50,7 +50,7 @@ class SyriMexEventChannelStubTest {
     }
 
     /** Carries events through the channel and its admins, obtains every proxy, then destroys it. */
-    static void exercise(final ORB orb, final _SyriMexEventChannelStub channel) throws Exception {
+    static void exercise(final ORB orb, final _JacORBEventChannelStub channel) throws Exception {
         roundTrip(orb, channel, channel, "first", "second");
         roundTrip(orb, channel.for_suppliers(), channel.for_consumers(), "through the admins");
         channel.obtain_push_supplier();
@@ -62,14 +62,14 @@ class SyriMexEventChannelStubTest {
 
     @Test
     void remoteStubCarriesEventsInOrderThenDestroysTheChannel() throws Exception {
-        _SyriMexEventChannelStub channel = EventChannelExample.stub(client, EventChannelExample.activateChannel(server));
+        _JacORBEventChannelStub channel = EventChannelExample.stub(client, EventChannelExample.activateChannel(server));
         assertFalse(channel._is_local());
         exercise(client, channel);
     }
 
     @Test
     void stubOnTheServerOrbTakesTheLocalBranch() throws Exception {
-        _SyriMexEventChannelStub channel = EventChannelExample.stub(server, EventChannelExample.activateChannel(server));
+        _JacORBEventChannelStub channel = EventChannelExample.stub(server, EventChannelExample.activateChannel(server));
         assertTrue(channel._is_local());
         exercise(server, channel);
     }

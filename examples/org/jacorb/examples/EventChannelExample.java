@@ -1,4 +1,4 @@
-package org.syrimex.examples;
+package org.jacorb.examples;
 
 import java.util.Properties;
 
@@ -9,13 +9,13 @@ import org.omg.CosEventChannelAdmin.ProxyPullSupplier;
 import org.omg.CosEventChannelAdmin.ProxyPushConsumer;
 import org.omg.PortableServer.POA;
 import org.omg.PortableServer.POAHelper;
-import org.syrimex.events.SyriMexEventChannelServant;
-import org.syrimex.events._SyriMexEventChannelStub;
+import org.jacorb.events.JacORBEventChannelServant;
+import org.jacorb.events._JacORBEventChannelStub;
 
 /**
  * A JacORB server ORB on 127.0.0.1 activates the event channel; a client ORB pushes two events
  * through the stub and pulls them back, then destroys the channel.
- * Run: mvn -q exec:java -Dexec.mainClass=org.syrimex.examples.EventChannelExample
+ * Run: mvn -q exec:java -Dexec.mainClass=org.jacorb.examples.EventChannelExample
  */
 public class EventChannelExample {
 
@@ -32,13 +32,13 @@ public class EventChannelExample {
     public static String activateChannel(final ORB orb) throws Exception {
         POA poa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
         poa.the_POAManager().activate();
-        SyriMexEventChannelServant channel = new SyriMexEventChannelServant(orb, poa);
+        JacORBEventChannelServant channel = new JacORBEventChannelServant(orb, poa);
         return orb.object_to_string(poa.servant_to_reference(channel));
     }
 
     /** A stub over the channel's reference, as seen from the given ORB. */
-    public static _SyriMexEventChannelStub stub(final ORB orb, final String ior) {
-        _SyriMexEventChannelStub stub = new _SyriMexEventChannelStub();
+    public static _JacORBEventChannelStub stub(final ORB orb, final String ior) {
+        _JacORBEventChannelStub stub = new _JacORBEventChannelStub();
         stub._set_delegate(((ObjectImpl) orb.string_to_object(ior))._get_delegate());
         return stub;
     }
@@ -54,7 +54,7 @@ public class EventChannelExample {
         String ior = activateChannel(server);
         ORB client = newOrb();
         try {
-            _SyriMexEventChannelStub channel = stub(client, ior);
+            _JacORBEventChannelStub channel = stub(client, ior);
             ProxyPushConsumer consumer = channel.obtain_push_consumer();
             consumer.connect_push_supplier(null);
             ProxyPullSupplier supplier = channel.obtain_pull_supplier();

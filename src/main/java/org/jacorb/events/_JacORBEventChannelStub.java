@@ -1,4 +1,4 @@
-package org.syrimex.events;
+package org.jacorb.events;
 
 import java.io.IOException;
 
@@ -22,9 +22,9 @@ import org.omg.CosEventChannelAdmin.ProxyPushSupplierHelper;
 import org.omg.CosEventChannelAdmin.SupplierAdmin;
 import org.omg.CosEventChannelAdmin.SupplierAdminHelper;
 
-public class _SyriMexEventChannelStub extends ObjectImpl implements SyriMexEventChannel
+public class _JacORBEventChannelStub extends ObjectImpl implements JacORBEventChannel
 {
-	private String[] ids = {"IDL:org/syrimex/events/SyriMexEventChannel:1.0",
+	private String[] ids = {"IDL:org/jacorb/events/JacORBEventChannel:1.0",
 			"IDL:omg.org/CosEventChannelAdmin/EventChannel:1.0",
 			"IDL:omg.org/CosEventChannelAdmin/ConsumerAdmin:1.0",
 			"IDL:omg.org/CosEventChannelAdmin/SupplierAdmin:1.0"};
@@ -32,7 +32,7 @@ public class _SyriMexEventChannelStub extends ObjectImpl implements SyriMexEvent
 	public String[] _ids ()
 	{ return ids;}
 
-	public static final Class _opsClass = SyriMexEventChannelOperations.class;
+	public static final Class _opsClass = JacORBEventChannelOperations.class;
 
 	public ProxyPullSupplier obtain_pull_supplier()
 	{
@@ -80,7 +80,7 @@ public class _SyriMexEventChannelStub extends ObjectImpl implements SyriMexEvent
 			{
 				ServantObject _so = _servant_preinvoke("obtain_pull_supplier", _opsClass);
 				if (_so == null) throw new UNKNOWN("local invocations not supported!");
-				SyriMexEventChannelOperations _self = (SyriMexEventChannelOperations)_so.servant;
+				JacORBEventChannelOperations _self = (JacORBEventChannelOperations)_so.servant;
 				try
 				{
 					return _self.obtain_pull_supplier();
@@ -138,7 +138,7 @@ public class _SyriMexEventChannelStub extends ObjectImpl implements SyriMexEvent
 			{
 				ServantObject _so = _servant_preinvoke("obtain_push_consumer", _opsClass);
 				if (_so == null) throw new UNKNOWN("local invocations not supported!");
-				SyriMexEventChannelOperations _self = (SyriMexEventChannelOperations)_so.servant;
+				JacORBEventChannelOperations _self = (JacORBEventChannelOperations)_so.servant;
 				try
 				{
 					return _self.obtain_push_consumer();
@@ -196,7 +196,7 @@ public class _SyriMexEventChannelStub extends ObjectImpl implements SyriMexEvent
 			{
 				ServantObject _so = _servant_preinvoke("obtain_pull_consumer", _opsClass);
 				if (_so == null) throw new UNKNOWN("local invocations not supported!");
-				SyriMexEventChannelOperations _self = (SyriMexEventChannelOperations)_so.servant;
+				JacORBEventChannelOperations _self = (JacORBEventChannelOperations)_so.servant;
 				try
 				{
 					return _self.obtain_pull_consumer();
@@ -254,7 +254,7 @@ public class _SyriMexEventChannelStub extends ObjectImpl implements SyriMexEvent
 			{
 				ServantObject _so = _servant_preinvoke("for_consumers", _opsClass);
 				if (_so == null) throw new UNKNOWN("local invocations not supported!");
-				SyriMexEventChannelOperations _self = (SyriMexEventChannelOperations)_so.servant;
+				JacORBEventChannelOperations _self = (JacORBEventChannelOperations)_so.servant;
 				try
 				{
 					return _self.for_consumers();
@@ -312,7 +312,7 @@ public class _SyriMexEventChannelStub extends ObjectImpl implements SyriMexEvent
 			{
 				ServantObject _so = _servant_preinvoke("obtain_push_supplier", _opsClass);
 				if (_so == null) throw new UNKNOWN("local invocations not supported!");
-				SyriMexEventChannelOperations _self = (SyriMexEventChannelOperations)_so.servant;
+				JacORBEventChannelOperations _self = (JacORBEventChannelOperations)_so.servant;
 				try
 				{
 					return _self.obtain_push_supplier();
@@ -369,7 +369,7 @@ public class _SyriMexEventChannelStub extends ObjectImpl implements SyriMexEvent
 			{
 				ServantObject _so = _servant_preinvoke("destroy", _opsClass);
 				if (_so == null) throw new UNKNOWN("local invocations not supported!");
-				SyriMexEventChannelOperations _self = (SyriMexEventChannelOperations)_so.servant;
+				JacORBEventChannelOperations _self = (JacORBEventChannelOperations)_so.servant;
 				try
 				{
 					_self.destroy();
@@ -428,7 +428,7 @@ public class _SyriMexEventChannelStub extends ObjectImpl implements SyriMexEvent
 			{
 				ServantObject _so = _servant_preinvoke("for_suppliers", _opsClass);
 				if (_so == null) throw new UNKNOWN("local invocations not supported!");
-				SyriMexEventChannelOperations _self = (SyriMexEventChannelOperations)_so.servant;
+				JacORBEventChannelOperations _self = (JacORBEventChannelOperations)_so.servant;
 				try
 				{
 					return _self.for_suppliers();

@@ -1,11 +1,10 @@
-// Stand-in for the event channel server: the served JacORB event channel, seen through the
-// operations of SyriMexEventChannel so that a stub on the server's own ORB takes its local branch.
-package org.syrimex.events;
+// Stand-in for the event channel server: the served JacORB event channel, with a destroy() that
+// also works once proxies have been handed out.
+package org.jacorb.events;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jacorb.events.EventChannelImpl;
 import org.omg.CORBA.OBJ_ADAPTER;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.SystemException;
@@ -17,17 +16,17 @@ import org.omg.CosEventChannelAdmin.ProxyPushSupplier;
 import org.omg.PortableServer.POA;
 
 /**
- * The JacORB event channel as a SyriMexEventChannel servant. The served channel's destroy() can
- * only deactivate its proxies from within their own invocations, so this one keeps the proxies it
- * hands out, disconnects their clients and deactivates them, then itself, in its POA.
+ * The JacORB event channel. The served channel's destroy() can only deactivate its proxies from
+ * within their own invocations, so this one keeps the proxies it hands out, disconnects their
+ * clients and deactivates them, then itself, in its POA.
  */
-public class SyriMexEventChannelServant extends EventChannelImpl implements SyriMexEventChannelOperations {
+public class JacORBEventChannelServant extends EventChannelImpl {
 
     private final POA poa;
 
     private final List<org.omg.CORBA.Object> proxies = new ArrayList<org.omg.CORBA.Object>();
 
-    public SyriMexEventChannelServant(final ORB orb, final POA poa) {
+    public JacORBEventChannelServant(final ORB orb, final POA poa) {
         super(orb, poa);
         this.poa = poa;
     }
