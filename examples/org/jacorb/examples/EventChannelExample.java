@@ -2,6 +2,8 @@ package org.jacorb.examples;
 
 import java.util.Properties;
 
+import org.jacorb.events.JacORBEventChannelServant;
+import org.jacorb.events._JacORBEventChannelStub;
 import org.omg.CORBA.Any;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.portable.ObjectImpl;
@@ -9,8 +11,6 @@ import org.omg.CosEventChannelAdmin.ProxyPullSupplier;
 import org.omg.CosEventChannelAdmin.ProxyPushConsumer;
 import org.omg.PortableServer.POA;
 import org.omg.PortableServer.POAHelper;
-import org.jacorb.events.JacORBEventChannelServant;
-import org.jacorb.events._JacORBEventChannelStub;
 
 /**
  * A JacORB server ORB on 127.0.0.1 activates the event channel; a client ORB pushes two events
